@@ -109,7 +109,7 @@ class LeadsListRowContent(private val row: Lead) {
                 width = 142.dp,
                 color = Color(0xFF777777),
                 fontWeight = FontWeight.W400,
-                textAlignment = TableAlign.CENTER
+                align = TableAlign.CENTER
             )
             Spacer(modifier = Modifier.width(40.dp))
             Column(

@@ -13,6 +13,7 @@ import com.ralrovio.checkin.model.ErrorStatus
 import com.ralrovio.checkin.model.NotificationType
 import com.ralrovio.checkin.model.TableAlign
 import com.ralrovio.checkin.model.TableColumn
+import com.ralrovio.checkin.model.leads.getTranslation
 import com.ralrovio.checkin.server.model.device.DateFilter
 import com.ralrovio.checkin.server.model.device.SearchFilters
 import com.ralrovio.coroutines.launchDefault
@@ -82,7 +83,7 @@ class LeadsListScreenModel(
         val errorMessage: String = "",
         val showDashboardPopup: Boolean = false,
         val summaryDateFilterSelected: DateFilter = DateFilter(
-            timeFilter = SearchFilters.ALL_TIME,
+            filter = SearchFilters.ALL_TIME,
             startDate = Instant.parse("2020-01-01T00:00:00Z"),
             endDate = Clock.System.now().plus(1.days)
         ),
@@ -109,11 +110,11 @@ class LeadsListScreenModel(
         // statuses.
         val fetchedLeads: List<Lead> = leadsRepository.getLeads(
             storeId = currentState.store.id,
-            query = currentState.query,
+            search = currentState.query,
             statuses = currentState.statusSelectedState.takeIf { it.isNotEmpty() } ?: LeadStatuses.entries,
-            endDate = currentState.dateSelectedState.endDate,
-            startDate = currentState.dateSelectedState.startDate,
-            limit = currentState.leadsLimit,
+            to = currentState.dateSelectedState.endDate,
+            from = currentState.dateSelectedState.startDate,
+            first = currentState.leadsLimit,
             offset = currentState.leadsOffset
         )
         if (fetchedLeads.isNotEmpty()) {
@@ -284,7 +285,7 @@ class LeadsListScreenModel(
             val summary = leadsRepository.getBoostLeadsSummary(
                 storeId = state.value.store.id,
                 until = until,
-                fromDate = from
+                from = from
             )
 
             summary?.let {

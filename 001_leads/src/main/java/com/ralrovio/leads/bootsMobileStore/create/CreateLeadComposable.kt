@@ -444,7 +444,7 @@ fun CreateLeadScreenModel.CreateLeadFooter(
             // Remembered per model instance so TableButton gets the same function reference on
             // every recomposition.
             TableButton(
-                onClick = remember(this) { this::onContinue },
+                onClick = remember(this@CreateLeadFooter) { this@CreateLeadFooter::onContinue },
                 text = if (state.stepper == CreateLeadScreenModel.Stepper.SCHEDULE_REPAIR) {
                     stringResource(MR.strings.checkins_device_info_finish).uppercase()
                 } else {

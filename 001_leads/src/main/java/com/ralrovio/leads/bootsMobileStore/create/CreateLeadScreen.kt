@@ -100,9 +100,8 @@ class CreateLeadScreen : Screen {
                 .collect()
         }
 
-        CreateLeadComposable(
-            screenModel = screenModel,
-            navHost = {
+        screenModel.CreateLeadComposable(
+            container = {
                 Navigator(ImeiScreen(), EventFlow, screenModel.screenEventsFlow) {
                     // Kept in state so the once-launched event collector can reach the inner
                     // wizard navigator.
@@ -128,7 +127,7 @@ class CreateLeadScreen : Screen {
                 }
 
             },
-            localPop = LocalPop.currentOrThrow,
+            onCancel = LocalPop.currentOrThrow,
         )
     }
 

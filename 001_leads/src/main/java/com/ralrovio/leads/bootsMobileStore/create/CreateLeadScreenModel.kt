@@ -218,7 +218,7 @@ class CreateLeadScreenModel(
                 9 -> "21"
                 10 -> "22"
                 11 -> "23"
-                12 -> "00"
+                12 -> "12"
                 else -> "13"
             }
         // Month, day and minute are zero-padded so Instant.parse gets two-digit fields, e.g. month

@@ -22,7 +22,9 @@ class ResumeScreen(private val leadId: Int, private val origin: ResumeSourceScre
 
     @Composable
     override fun Content() {
-        val navigator = LocalNavigator.currentOrThrow
+        // The dashboards show the resume in their own nested navigator, so the dashboard that
+        // replaces it goes to the navigator holding the dashboards.
+        val navigator = LocalNavigator.currentOrThrow.let { it.parent ?: it }
         val leadsRepository = LocalLeadsRepository.current
         // The model is kept for this screen instance, so leadId is read only when it is first
         // created.
@@ -50,6 +52,6 @@ class ResumeScreen(private val leadId: Int, private val origin: ResumeSourceScre
             }.collect()
         }
 
-        ResumeComposable(screenModel)
+        screenModel.ResumeComposable()
     }
 }

@@ -8,7 +8,7 @@ import com.adcentral.localization.MR
 import com.ralrovio.checkin.base.formatLongV2
 import com.ralrovio.checkin.base.formatShortV2
 import com.ralrovio.checkin.base.util.formatPhoneNumber
-import com.ralrovio.checkin.server.model.organization.StoreHour
+import com.adcentral.client.model.core.StoreHour
 import com.ralrovio.leads.bootsMobileStore.create.appointment.getDay
 import com.ralrovio.leads.repository.LeadsRepository
 
@@ -104,7 +104,7 @@ class ResumeScreenModel(
     }
 
     // Turns the time part of the ISO string into a 12-hour "h:mm AM/PM" text
-    private fun Instant.formatHour(): String {
+    internal fun Instant.formatHour(): String {
         // Instant.toString() is ISO-8601 in UTC, so the hour is UTC, not device time. For example,
         // "T14:05:00Z" gives "2:05 PM".
         val hour = toString().split("T")[1].split(":")[0]
@@ -140,13 +140,13 @@ class ResumeScreenModel(
         return "$hourFormated:$minutes $hourOfDay"
     }
 
-    private fun List<StoreHour>.todayStoreHour(): String {
+    internal fun List<StoreHour>.todayStoreHour(): String {
         val today = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault())
         // Today is taken in the device time zone, and a day with no entry counts as closed.
         val todayStoreHour = firstOrNull { it.day == today.dayOfWeek.getDay() }
         return if (todayStoreHour?.isOpen == true) {
-            // Values are padded to two digits, for example 9 becomes "09". The hour stays on the
-            // 24-hour clock, so 17 shows as "17:00 PM".
+            // Values are padded to two digits, for example 9 becomes "09". The hour is on the
+            // 12-hour clock with its meridian, so 7 PM shows as "07:00 PM".
             val closesAtHour = if (todayStoreHour.closesAtHour.toString().length > 1) {
                 todayStoreHour.closesAtHour.toString()
             } else {
@@ -158,11 +158,7 @@ class ResumeScreenModel(
             } else {
                 "0${todayStoreHour.closesAtMinutes}"
             }
-            val properties = if (todayStoreHour.closesAtHour!! > 11) {
-                "PM"
-            } else {
-                "AM"
-            }
+            val properties = todayStoreHour.closesAtMeridian
 
             "${MR.strings.lead_store_open_hour.localized()} $closesAtHour:$closesAtMinutes $properties"
         } else {

@@ -7,9 +7,9 @@ import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.core.screen.uniqueScreenKey
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import com.ralrovio.checkin.base.localStore
+import com.ralrovio.checkin.base.LocalStore
 import com.ralrovio.checkin.keyvalue.compositionLocalValue
-import com.ralrovio.leads.localLeadsRepository
+import com.ralrovio.leads.LocalLeadsRepository
 import com.ralrovio.leads.bootsMobileStore.resume.ResumeScreen
 import com.ralrovio.leads.bootsMobileStore.resume.ResumeSourceScreen
 import com.ralrovio.leads.manager.LeadsManagerDashboardScreen
@@ -22,8 +22,8 @@ class LeadsManagerListScreen : Screen {
 
     @Composable
     override fun Content() {
-        val store = localStore.currentOrThrow
-        val leadsRepository = localLeadsRepository.current
+        val store = LocalStore.currentOrThrow
+        val leadsRepository = LocalLeadsRepository.current
         val navigator = LocalNavigator.currentOrThrow
 
         val snackbarHostState = compositionLocalValue(LeadsManagerDashboardScreen.Notification)

@@ -90,37 +90,37 @@ class LeadsManagerListScreenModel(
         val store: Store,
         val columns: List<TableColumn> = listOf(
             TableColumn(
-                label = MR.strings.lead_number.localized(),
+                title = MR.strings.lead_number.localized(),
                 width = 150.dp
             ),
             TableColumn(
-                label = MR.strings.boost_mobile_store.localized(),
+                title = MR.strings.boost_mobile_store.localized(),
                 width = 202.dp
             ),
             TableColumn(
-                label = MR.strings.base_store_state.localized(),
+                title = MR.strings.base_store_state.localized(),
                 width = 100.dp,
                 align = TableAlign.CENTER
             ),
             TableColumn(
-                label = MR.strings.checkins_device_info.localized(),
+                title = MR.strings.checkins_device_info.localized(),
                 width = 200.dp
             ),
             TableColumn(
-                label = MR.strings.lead_store_dashboard_column_customer.localized(),
+                title = MR.strings.lead_store_dashboard_column_customer.localized(),
                 width = 160.dp
             ),
             TableColumn(
-                label = MR.strings.repair_shop.localized(),
+                title = MR.strings.repair_shop.localized(),
                 width = 202.dp,
                 align = TableAlign.CENTER
             ),
             TableColumn(
-                label = MR.strings.checkins_table_column_created.localized(),
+                title = MR.strings.checkins_table_column_created.localized(),
                 width = 219.dp
             ),
             TableColumn(
-                label = MR.strings.checkins_table_column_status.desc().localized(),
+                title = MR.strings.checkins_table_column_status.desc().localized(),
                 width = 150.dp
             )
         ),
@@ -182,12 +182,12 @@ class LeadsManagerListScreenModel(
         val currentState = state.value
         val data = leadsRepository.getLeadsManager(
             organizationId = currentState.store.organizationId,
-            query = currentState.query,
-            storeIds = currentState.selectedLeadStores?.map { it.id } ?: emptyList(),
-            status = currentState.statusSelectedState.ifEmpty { LeadStatuses.entries },
-            dateTo = currentState.dateSelectedState.endDate,
-            dateFrom = currentState.dateSelectedState.startDate,
-            limit = currentState.leadsLimit,
+            search = currentState.query,
+            leadStores = currentState.selectedLeadStores?.map { it.id } ?: emptyList(),
+            statuses = currentState.statusSelectedState.ifEmpty { LeadStatuses.entries },
+            to = currentState.dateSelectedState.endDate,
+            from = currentState.dateSelectedState.startDate,
+            first = currentState.leadsLimit,
             offset = currentState.leadsOffset,
         )
         if (data.isNotEmpty()) {
@@ -464,8 +464,8 @@ class LeadsManagerListScreenModel(
         val currentState = state.value
         val data = leadsRepository.getLeadStores(
             organizationId = currentState.store.organizationId,
-            query = currentState.leadStoresQuery,
-            limit = currentState.leadStoresLimit,
+            search = currentState.leadStoresQuery,
+            first = currentState.leadStoresLimit,
             offset = currentState.leadStoresOffset
         )
         if (data.isNotEmpty()) {

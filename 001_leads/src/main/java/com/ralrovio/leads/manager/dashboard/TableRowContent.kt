@@ -73,7 +73,7 @@ class TableRowContent(
             // null uuid is shown as the text "null", since toString() runs on the nullable result.
             TableCell(
                 width = 130.dp,
-                textFontSize = 17.sp,
+                fontSize = 17.sp,
                 text = row.uuid?.uppercase(Locale.ROOT).toString(),
             )
             Spacer(modifier = Modifier.width(20.dp))
@@ -81,16 +81,16 @@ class TableRowContent(
             // blank.
             TableCell(
                 width = 190.dp,
-                textFontSize = 17.sp,
+                fontSize = 17.sp,
                 text = row.boostStore?.name.toString(),
-                textColor = Color(0xFF626FF5)
+                color = Color(0xFF626FF5)
             )
             Spacer(modifier = Modifier.width(10.dp))
             TableCell(
                 width = 100.dp,
-                textFontSize = 17.sp,
+                fontSize = 17.sp,
                 text = row.boostStore?.stateName.toString(),
-                alignment = TableAlign.CENTER
+                align = TableAlign.CENTER
             )
 
 
@@ -127,16 +127,16 @@ class TableRowContent(
             Spacer(modifier = Modifier.width(20.dp))
             TableCell(
                 width = 150.dp,
-                textFontSize = 17.sp,
+                fontSize = 17.sp,
                 text = row.customer?.name.toString(),
             )
 
             Spacer(modifier = Modifier.width(10.dp))
             TableCell(
                 width = 202.dp,
-                textFontSize = 17.sp,
+                fontSize = 17.sp,
                 text = row.repairStore?.name.toString(),
-                alignment = TableAlign.CENTER
+                align = TableAlign.CENTER
             )
             Column(
                 modifier = Modifier.width(199.dp),
@@ -146,7 +146,7 @@ class TableRowContent(
                 // formatLongV2 is only called for a non-null date; otherwise the line reads
                 // "null".
                 Text(
-                    text = row.appointmentDate?.let { formatLongV2(it)}.toString(),
+                    text = row.appointmentDate?.let { it.formatLongV2()}.toString(),
                     color = Color(0xFF434443),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(100),
@@ -160,7 +160,7 @@ class TableRowContent(
                 // Requires appointmentDate to be non-null: the !! throws a NullPointerException
                 // during composition for a lead without a date.
                 Text(
-                    text = row.appointmentDate?.let { getDaysAgo(it) }!!,
+                    text = row.appointmentDate?.let { it.getDaysAgo() }!!,
                     color = Color(0xFF434443),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(100),

@@ -110,7 +110,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = row.appointmentDate?.let { formatLongV2(it) }.toString(),
+                    text = row.appointmentDate?.let { it.formatLongV2() }.toString(),
                     color = Color(0xFF777777),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400),
@@ -121,7 +121,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                     maxLines = 1
                 )
                 Text(
-                    text = row.appointmentDate?.let { getDaysAgo(it) }!!,
+                    text = row.appointmentDate?.let { it.getDaysAgo() }!!,
                     color = Color(0xFF777777),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400),

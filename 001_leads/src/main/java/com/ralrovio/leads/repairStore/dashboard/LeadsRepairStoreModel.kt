@@ -57,13 +57,13 @@ class LeadsRepairStoreModel(
             ),
             TableColumn(
                 title = MR.strings.lead_store_dashboard_column_repair.localized(),
-                textAlign = TableAlign.CENTER,
+                align = TableAlign.CENTER,
                 width = 280.dp,
                 fontSize = 12.sp,
             ),
             TableColumn(
                 title = MR.strings.lead_store_dashboard_column_boost.localized(),
-                textAlign = TableAlign.CENTER,
+                align = TableAlign.CENTER,
                 width = 202.dp,
                 fontSize = 12.sp,
             ),
@@ -74,7 +74,7 @@ class LeadsRepairStoreModel(
             ),
             TableColumn(
                 title = MR.strings.lead_store_dashboard_column_actions.desc().localized(),
-                textAlign = TableAlign.CENTER,
+                align = TableAlign.CENTER,
                 width = 160.dp,
                 fontSize = 12.sp,
             ),
@@ -195,6 +195,21 @@ class LeadsRepairStoreModel(
     }
 
     fun onResetFilters() {
+        mutableState.update {
+            it.copy(
+                leads = emptyList(),
+                searchQuery = "",
+                statusSelectedState = emptyList(),
+                dateSelectedState = DateFilter(
+                    filter = SearchFilters.ALL_TIME,
+                    startDate = Instant.parse("2020-01-01T00:00:00Z"),
+                    endDate = Clock.System.now().plus(1.toDuration(DurationUnit.DAYS))
+                ),
+                leadsLimit = 20,
+                leadsOffset = 0
+            )
+        }
+
         screenModelScope.launchDefault {
             getLeads()
         }
@@ -236,14 +251,14 @@ class LeadsRepairStoreModel(
     private suspend fun getLeads() {
         val leads = leadsRepository.getLeadsRepairStore(
             storeId = state.value.store.id,
-            searchQuery = state.value.searchQuery,
-            states = state.value.statusSelectedState.ifEmpty {
+            search = state.value.searchQuery,
+            statuses = state.value.statusSelectedState.ifEmpty {
                 // An empty status selection means no filter, so every status is requested.
                 LeadStatuses.entries
             },
-            until = state.value.dateSelectedState.endDate,
+            to = state.value.dateSelectedState.endDate,
             from = state.value.dateSelectedState.startDate,
-            limit = state.value.leadsLimit,
+            first = state.value.leadsLimit,
             offset = state.value.leadsOffset
         )
 
@@ -322,7 +337,7 @@ class LeadsRepairStoreModel(
         screenModelScope.launchDefault {
             val leadToCheckIn = state.value.leads.find { x -> x.id == leadId }
             leadToCheckIn?.let { x ->
-                eventsMutableFlow.emit(Events.LeadCheckIn(x))
+                eventsMutableFlow.emit(Events.LeadCheckInDetail(x))
             }
         }
     }

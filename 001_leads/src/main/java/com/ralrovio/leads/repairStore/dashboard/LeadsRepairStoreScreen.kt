@@ -100,7 +100,7 @@ class LeadsRepairStoreScreen : Screen {
                                 )
                             },
                             content = {
-                                com.ralrovio.leads.repairStore.dashboard.CheckInComposable(it)
+                                checkInLambdaAt103(it)
                             }
                         )
                     }
@@ -131,7 +131,7 @@ class LeadsRepairStoreScreen : Screen {
                                 )
                             },
                             content = {
-                                com.ralrovio.leads.repairStore.dashboard.CheckInDetail(it)
+                                checkInLambdaAt140(it)
                             }
                         )
                     }

@@ -53,15 +53,15 @@ class AppointmentScreenModel(
     init {
         val daysFromToday = 13
         val appointmentDays: List<AppointmentCalendar> = getAppointmentDays(
-            dateTime = Clock.System.now(),
-            daysFromToday = daysFromToday,
+            initialDate = Clock.System.now(),
+            days = daysFromToday,
             storeHours = storeHours,
             storeHolidays = storeHolidays
         )
         val tz = TimeZone.currentSystemDefault()
         val todayDate = Clock.System.now().toLocalDateTime(tz)
         // At least one enabled day is required, or first throws NoSuchElementException.
-        val firstAppointmentDay = appointmentDays.first { it.enabled }
+        val firstAppointmentDay = appointmentDays.first { it.isStoreOpen }
         val firstAppointmentDayHour = getDayStoreHour(firstAppointmentDay)
         mutableState.update {
             it.copy(
@@ -69,9 +69,7 @@ class AppointmentScreenModel(
                 daySelected = firstAppointmentDay,
                 dayStoreHours = buildStoreHours(
                     storeHour = firstAppointmentDayHour,
-                    isCurrentDay = firstAppointmentDayHour.day == getDay(
-                        dayOfWeek = todayDate.dayOfWeek
-                    )
+                    isCurrentDay = firstAppointmentDayHour.day == todayDate.dayOfWeek.getDay()
                 )
             )
         }
@@ -120,8 +118,8 @@ class AppointmentScreenModel(
                     day = daySelected!!.day,
                     month = daySelected.month,
                     year = daySelected.year,
-                    hours = hours,
-                    minutes = minutes,
+                    hour = hours,
+                    minute = minutes,
                     meridianTypes = HourMeridianTypes.valueOf(meridianTypeSelected)
                 )
                 eventsMutableFlow.emit(Events.SetAppointmentDate(appointment))
@@ -327,10 +325,10 @@ class AppointmentScreenModel(
     }
 
     private fun getDayStoreHour(appointmentDay: AppointmentCalendar): StoreHour {
-        // weekDay must be a full English day name in any case, such as "Monday", or
+        // dayOfWeek must be a full English day name in any case, such as "Monday", or
         // DayOfWeek.valueOf throws.
-        val usualHours = storeHours.firstOrNull { it.day == getDay(DayOfWeek.valueOf(appointmentDay.weekDay.uppercase())) }
-        return if (appointmentDay.isHoliday) {
+        val usualHours = storeHours.firstOrNull { it.day == DayOfWeek.valueOf(appointmentDay.dayOfWeek.uppercase()).getDay() }
+        return if (appointmentDay.isStoreHoliday) {
             // The holiday match uses day and month only, with no year. Entries with a null day
             // never match.
             val currentStoreHoliday = storeHolidays.firstOrNull { holiday ->

@@ -30,13 +30,13 @@ class ImeiScreen : Screen {
     val screenModel = rememberScreenModel { ImeiScreenModel(leadsRepository) }
     // These values may be null. The ?. calls then silently drop that notification or event.
     val notificationHostState =
-        compositionLocalValue<NotificationHostState>(KeyValue = LeadsDashboardScreen.Notification)
+        compositionLocalValue<NotificationHostState>(key = LeadsDashboardScreen.Notification)
     val parentScreenEvents =
         compositionLocalValue<MutableSharedFlow<CreateLeadScreen.Events>>(
-            KeyValue = CreateLeadScreen.EventFlow)
+            key = CreateLeadScreen.EventFlow)
     val creationFlow =
         compositionLocalValue<MutableStateFlow<CreateLeadScreen.LeadBuilder>>(
-            KeyValue = CreateLeadScreen.CreationFlow,
+            key = CreateLeadScreen.CreationFlow,
         )
     // A Unit key starts this collector once while the screen is shown and cancels it when the
     // screen leaves composition.
@@ -56,7 +56,7 @@ class ImeiScreen : Screen {
                 // enabled, so continuing never sees a builder without it. update replaces only
                 // imei and keeps the other fields.
                 creationFlow?.update { leadBuilder ->
-                  leadBuilder.copy(imei = event.deviceImei)
+                  leadBuilder.copy(deviceImei = event.deviceImei)
                 }
                 parentScreenEvents?.emit(value = CreateLeadScreen.Events.EnableButton)
               }

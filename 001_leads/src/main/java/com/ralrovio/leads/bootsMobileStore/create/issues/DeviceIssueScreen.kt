@@ -23,7 +23,7 @@ class DeviceIssueScreen : Screen {
 
     @Composable
     override fun Content() {
-        val screenModel = rememberScreenModel<DeviceIssueScreenModel>()
+        val screenModel = rememberScreenModel { DeviceIssueScreenModel() }
         // Both parent flows are nullable; if no value is provided, events and submitted issues are
         // silently dropped.
         val parentScreenEvents: MutableSharedFlow<CreateLeadScreen.Events>? = compositionLocalValue(key = CreateLeadScreen.EventFlow)

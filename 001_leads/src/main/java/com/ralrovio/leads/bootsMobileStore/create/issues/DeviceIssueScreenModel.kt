@@ -56,7 +56,7 @@ class DeviceIssueScreenModel : StateScreenModel<DeviceIssueScreenModel.State>(
     private fun handleNavigation() {
         // State is read when the coroutine runs, not when this is called, so rapid changes may
         // submit the latest state twice.
-        launchDefault(screenModelScope) {
+        screenModelScope.launchDefault {
             if (state.value.deviceIssues.isEmpty() && state.value.otherIssues.trim().isEmpty()) {
                 eventsMutableFlow.emit(Events.DisabledContinueButton)
             } else {

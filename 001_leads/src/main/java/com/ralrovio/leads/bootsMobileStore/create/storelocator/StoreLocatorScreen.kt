@@ -52,7 +52,7 @@ class StoreLocatorScreen : Screen {
                         // so other builder fields aren't lost.
                         creationFLow?.update {
                             it.copy(
-                                store = screenEvent.store
+                                repairStore = screenEvent.store
                             )
                         }
                         parentScreenEvents?.emit(CreateLeadScreen.Events.EnableButton)
@@ -63,7 +63,7 @@ class StoreLocatorScreen : Screen {
                 }
             }.collect()
         }
-        StoreLocatorComposable(screenModel)
+        screenModel.StoreLocatorComposable()
     }
 
 }

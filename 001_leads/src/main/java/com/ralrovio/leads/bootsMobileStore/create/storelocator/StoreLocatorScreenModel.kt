@@ -135,13 +135,13 @@ class StoreLocatorScreenModel(
 
         // A row must match both today's day and this store's id.
         val todayStoreHour = storeHours.firstOrNull {
-            it.day == getDay(todayDate.dayOfWeek) && it.storeId == storeId
+            it.day == todayDate.dayOfWeek.getDay() && it.storeId == storeId
         }
 
         // Fallback when the store has no hours listed for today.
         return todayStoreHour ?: StoreHour(
             storeId,
-            getDay(todayDate.dayOfWeek),
+            todayDate.dayOfWeek.getDay(),
         )
     }
 }

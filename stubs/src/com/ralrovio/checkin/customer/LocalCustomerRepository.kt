@@ -1,0 +1,8 @@
+// Stand-in for the check-in module of the larger application: its composition locals for the
+// repositories and presentations it uses, provided by the start.
+package com.ralrovio.checkin.customer
+
+import androidx.compose.runtime.staticCompositionLocalOf
+import com.ralrovio.checkin.repository.customer.CustomerRepository
+
+val LocalCustomerRepository = staticCompositionLocalOf<CustomerRepository> { error("Not Provided") }

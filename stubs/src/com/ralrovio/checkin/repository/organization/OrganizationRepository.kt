@@ -1,0 +1,5 @@
+// Stand-in for the check-in module of the larger application: the real OrganizationRepository is part of that
+// module; here it is an empty class that the start creates and hands to the check-in component.
+package com.ralrovio.checkin.repository.organization
+
+class OrganizationRepository
