@@ -35,7 +35,7 @@ class SeedData(now: Instant = Clock.System.now()) {
     data class Device(val brand: String, val model: String)
 
     val organization = Organization(1, "Sunrise Wireless Group")
-    val user = User(1, "Jordan Miles", "jordan.miles@sunrisewireless.example")
+    val user = User(1, "Jordan Miles")
 
     /** Zip code -> (latitude, longitude). */
     val zipCodes = mapOf(

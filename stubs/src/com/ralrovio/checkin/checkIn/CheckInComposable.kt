@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.sp
 import com.adcentral.localization.MR
 import com.ralrovio.checkin.base.formatLongV2
 import com.ralrovio.checkin.base.util.Roboto
+import com.ralrovio.checkin.base.util.formatPhoneNumber
 import dev.icerock.moko.resources.compose.stringResource
 import java.util.Locale
 
@@ -59,7 +60,7 @@ fun checkInComposable(model: CheckInComponent.Model) {
                 )
                 CheckInSection(
                     stringResource(MR.strings.lead_resume_customer),
-                    listOfNotNull(lead.customer?.name, lead.customer?.phoneNumber, lead.customer?.email)
+                    listOfNotNull(lead.customer?.name, lead.customer?.phoneNumber?.formatPhoneNumber(), lead.customer?.email)
                 )
                 CheckInSection(
                     stringResource(MR.strings.lead_resume_device),

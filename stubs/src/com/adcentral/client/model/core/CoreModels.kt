@@ -2,7 +2,7 @@
 // service's client library (not available here).
 package com.adcentral.client.model.core
 
-data class User(val id: Int, val name: String, val email: String)
+data class User(val id: Int, val name: String)
 
 data class Organization(val id: Int, val name: String)
 

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -206,7 +207,13 @@ fun LeadsSearchField(
             if (query.isEmpty()) {
                 Text(placeholder, style = textStyle.copy(color = Color(0xFF9E9E9E)), maxLines = 1)
             }
-            BasicTextField(value = query, onValueChange = onSearch, textStyle = textStyle, singleLine = true)
+            BasicTextField(
+                value = query,
+                onValueChange = onSearch,
+                modifier = Modifier.fillMaxWidth(),
+                textStyle = textStyle,
+                singleLine = true
+            )
         }
     }
 }

@@ -24,7 +24,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -58,7 +57,6 @@ fun LeadsSummaryPopup(
         Card(
             modifier = Modifier
                 .width(720.dp)
-                .testTag("leadsSummary")
                 // Clicks on the card itself do not reach the backdrop.
                 .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {},
             shape = RoundedCornerShape(12.dp),
@@ -108,15 +106,12 @@ fun LeadsSummaryChart(summary: LeadsSummary) {
     )
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(modifier = Modifier.size(260.dp), contentAlignment = Alignment.Center) {
-            // A pie of nothing but zeros has no slices to draw.
-            if (counts.any { it.second > 0 }) {
-                PieChart(
-                    values = counts.map { it.second.toFloat() },
-                    slice = `ComposableSingletons$UtilComponentsKt`.`lambda$_325954382`,
-                    labelConnector = `ComposableSingletons$UtilComponentsKt`.`lambda$_1035671235`,
-                    holeSize = 0.5f,
-                )
-            }
+            PieChart(
+                values = counts.map { it.second.toFloat() },
+                slice = `ComposableSingletons$UtilComponentsKt`.`lambda$_325954382`,
+                labelConnector = `ComposableSingletons$UtilComponentsKt`.`lambda$_1035671235`,
+                holeSize = 0.5f,
+            )
         }
         Spacer(Modifier.width(40.dp))
         Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {

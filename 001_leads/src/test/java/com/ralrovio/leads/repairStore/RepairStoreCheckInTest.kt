@@ -31,6 +31,7 @@ class RepairStoreCheckInTest {
 
             waitUntil(timeoutMillis = 10_000) { count(checkIn) > 1 }
             onNode(hasSetTextAction()).performTextInput(lead.uuid!!)
+            onNode(hasText(MR.strings.lead_search_store_button.localized())).performClick()
             waitUntil(timeoutMillis = 10_000) { count(checkIn) == 1 && count(hasText(lead.uuid!!.uppercase())) == 1 }
             onNode(checkIn).performClick()
 

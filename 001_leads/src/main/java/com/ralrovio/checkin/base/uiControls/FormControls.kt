@@ -125,9 +125,9 @@ fun ThemeTextField(
 }
 
 /**
- * A labelled phone field, country [code] beside the number, [startValue] of the available width
- * wide. Every edit of the number is reported through [onErrorChange]: NONE while empty, SUCCESS
- * for 10 to 13 digits, FAIL otherwise.
+ * A labelled phone field: the country [code] beside the number, the code taking [startValue] of the
+ * width against the number's 1. Every edit of the number is reported through [onErrorChange]: NONE
+ * while empty, SUCCESS for 10 to 13 digits, FAIL otherwise.
  */
 @Composable
 fun ThemePhoneField(
@@ -136,20 +136,20 @@ fun ThemePhoneField(
     onCodeChange: (String) -> Unit,
     onPhoneChange: (String) -> Unit,
     labelText: String = "",
-    startValue: Float = 1f,
+    startValue: Float = 0.3f,
     backgroundColor: Color = Color.White,
     textStyle: TextStyle = TextStyle(color = Color(0xFF434343), fontSize = 16.sp, fontFamily = Roboto.regular),
     padding: PaddingValues = PaddingValues(0.dp),
     onErrorChange: (ErrorStatus) -> Unit = {},
 ) {
     var status by remember { mutableStateOf(ErrorStatus.NONE) }
-    Column(modifier = Modifier.fillMaxWidth(startValue).padding(padding)) {
+    Column(modifier = Modifier.fillMaxWidth().padding(padding)) {
         FieldLabel(labelText)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedTextField(
                 value = code,
                 onValueChange = onCodeChange,
-                modifier = Modifier.width(88.dp),
+                modifier = Modifier.weight(startValue),
                 textStyle = textStyle,
                 singleLine = true,
                 shape = RoundedCornerShape(8.dp),
@@ -162,7 +162,7 @@ fun ThemePhoneField(
                     status = validate(value, phoneRegex)
                     onErrorChange(status)
                 },
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.weight(1f),
                 textStyle = textStyle,
                 isError = status == ErrorStatus.FAIL,
                 singleLine = true,

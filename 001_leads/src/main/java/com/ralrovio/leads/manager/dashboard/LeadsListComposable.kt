@@ -66,9 +66,10 @@ fun LeadsListComposable(model: LeadsManagerListScreenModel) {
     val state by stateDelegate
     val listState = rememberLazyListState()
 
-    // Resetting the filters asks the search field to empty itself; clearing the search reloads.
+    // Resetting the filters asks the search field to empty itself; clearing a search reloads the
+    // leads (with no search set, the reset reloads them itself).
     LaunchedEffect(state.clearQuery) {
-        if (state.clearQuery) model.onSearch("")
+        if (state.clearQuery && state.query.isNotEmpty()) model.onSearch("")
     }
 
     Box(modifier = Modifier.fillMaxSize().background(Color(0xFFF7F8FC))) {

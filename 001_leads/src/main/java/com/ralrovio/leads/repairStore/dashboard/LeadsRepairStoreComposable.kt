@@ -21,6 +21,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -29,9 +32,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.client.model.leads.LeadStatuses
 import com.adcentral.localization.MR
+import com.ralrovio.checkin.base.uiControls.SearchbarWithButtonComposable
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.leads.components.DateFilterComposable
-import com.ralrovio.leads.components.LeadsSearchField
 import com.ralrovio.leads.components.LeadsSummaryPopup
 import com.ralrovio.leads.components.LeadsTableBody
 import com.ralrovio.leads.components.OnListEndReached
@@ -65,10 +68,18 @@ fun LeadsRepairStoreComposable(model: LeadsRepairStoreModel) {
             }
             Spacer(Modifier.height(24.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                LeadsSearchField(
-                    query = state.searchQuery,
-                    onSearch = model::onSearch,
-                    placeholder = stringResource(MR.strings.leads_search_placeholder)
+                // The model fetches on every onSearch, so the search runs on the button, not per keystroke.
+                var query by remember(state.searchQuery) { mutableStateOf(state.searchQuery) }
+                SearchbarWithButtonComposable(
+                    value = query,
+                    placeholder = stringResource(MR.strings.leads_search_placeholder),
+                    textFieldWidth = 460.dp,
+                    inputHeight = 48.dp,
+                    buttonEnabled = true,
+                    buttonText = stringResource(MR.strings.lead_search_store_button),
+                    onChange = { query = it },
+                    onClear = { model.onSearch("") },
+                    onClick = { model.onSearch(query) }
                 )
                 DateFilterComposable(selected = state.dateSelectedState, onDateFilter = model::onDateFilter)
                 StatusFilterComposable(selected = state.statusSelectedState, onStatusFilter = model::onStatusFilter)

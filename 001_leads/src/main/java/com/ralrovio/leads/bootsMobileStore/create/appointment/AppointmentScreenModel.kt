@@ -340,7 +340,7 @@ class AppointmentScreenModel(
                 StoreHolidayHoursTypes.SPECIAL ->
                     StoreHour(
                         storeId = storeHours.first().storeId,
-                        day = appointmentDay.day,
+                        day = DayOfWeek.valueOf(appointmentDay.dayOfWeek.uppercase()).getDay(),
                         isOpen = true,
                         opensAtHour = currentStoreHoliday.opensAtHour,
                         opensAtMinutes = currentStoreHoliday.opensAtMinutes,

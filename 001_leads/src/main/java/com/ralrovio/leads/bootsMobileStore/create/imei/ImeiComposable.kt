@@ -4,7 +4,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -61,7 +60,7 @@ fun ImeiComposable(screenModel: ImeiScreenModel) {
         Row(
             modifier = Modifier.padding(vertical = 16.dp),
             horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically
+            verticalAlignment = Alignment.Bottom
         ) {
             Box(modifier = Modifier.width(520.dp)) {
                 ThemeTextField(
@@ -78,7 +77,6 @@ fun ImeiComposable(screenModel: ImeiScreenModel) {
                     placeholder = stringResource(MR.strings.lead_imei_placeholder),
                     label = stringResource(MR.strings.lead_imei_label) + "*",
                     onFieldChange = { screenModel.onChangeImei(it) },
-                    padding = PaddingValues(bottom = 0.dp),
                 )
             }
             Spacer(Modifier.width(16.dp))
@@ -98,21 +96,19 @@ fun ImeiComposable(screenModel: ImeiScreenModel) {
                 enabled = state.inputDeviceImei.isNotBlank() &&
                     state.imeiStatus != ImeiScreenModel.ImeiStatusScreen.VALIDATING
             )
-            if (state.inputDeviceImei.isNotEmpty()) {
-                Spacer(Modifier.width(8.dp))
-                NoBorderButton(
-                    text = stringResource(MR.strings.lead_imei_clear_button).uppercase(),
-                    customColors = CustomColors(
-                        fontFamily = Roboto.regular,
-                        backgroundColor = Color.Transparent,
-                        textColor = Color(0xFF434343),
-                        fontSize = 12.sp,
-                        fontWeight = FontWeight.W600,
-                        lineHeight = 12.48.sp
-                    ),
-                    onClick = { screenModel.onClearImei() }
-                )
-            }
+            Spacer(Modifier.width(8.dp))
+            NoBorderButton(
+                text = stringResource(MR.strings.lead_imei_clear_button).uppercase(),
+                customColors = CustomColors(
+                    fontFamily = Roboto.regular,
+                    backgroundColor = Color.Transparent,
+                    textColor = Color(0xFF434343),
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.W600,
+                    lineHeight = 12.48.sp
+                ),
+                onClick = { screenModel.onClearImei() }
+            )
         }
 
         // Nothing is shown below the field until a check has been asked for.

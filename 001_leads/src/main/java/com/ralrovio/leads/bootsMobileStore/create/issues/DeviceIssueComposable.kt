@@ -112,7 +112,6 @@ fun DeviceIssueComposable(screenModel: DeviceIssueScreenModel) {
                 fontFamily = Roboto.regular
             ),
             placeholder = stringResource(MR.strings.lead_issue_other_placeholder),
-            label = stringResource(MR.strings.lead_issue_other),
             onFieldChange = { screenModel.onOtherChange(it) },
             padding = PaddingValues(bottom = 10.dp),
         )

@@ -1,0 +1,61 @@
+package com.ralrovio.leads.manager
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runDesktopComposeUiTest
+import com.adcentral.apiclient.checkin.LeadsClient
+import com.ralrovio.checkin.client.CheckInServiceClient
+import com.ralrovio.leads.LeadsApp
+import com.ralrovio.leads.LeadsProgram
+import com.ralrovio.leads.Role
+import com.ralrovio.leads.manager.dashboard.LeadsManagerListScreenModel
+import com.ralrovio.leads.repository.LeadsRepository
+import com.ralrovio.stubs.InMemoryLeadService
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.time.Duration.Companion.minutes
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+@OptIn(ExperimentalTestApi::class)
+class LeadsManagerDashboardTest {
+
+    @Test
+    fun choosingAStoreNarrowsTheListToThatStoresLeads() =
+        runDesktopComposeUiTest(1920, 1080, testTimeout = 2.minutes) {
+            val program = LeadsProgram(Role.MANAGER)
+            val store = program.service.seed.retailStores.last()
+            val (chosen, others) = program.service.seed.leads.partition { it.boostStore?.id == store.id }
+            fun count(texts: List<String>) = texts.distinct().sumOf { onAllNodes(hasText(it)).fetchSemanticsNodes().size }
+            val chosenCustomers = chosen.map { it.customer!!.name!! }
+            val otherCustomers = others.map { it.customer!!.name!! }
+            setContent { LeadsApp(program) }
+
+            waitUntil(timeoutMillis = 10_000) { count(otherCustomers) > 0 }
+            onNodeWithTag("storeFilter").performClick()
+            waitUntil(timeoutMillis = 10_000) { count(listOf(store.name)) > 0 }
+            onNode(hasText(store.name) and hasAnyAncestor(isPopup())).performClick()
+
+            waitUntil(timeoutMillis = 10_000) { count(otherCustomers) == 0 && count(chosenCustomers) > 0 }
+        }
+
+    @Test
+    fun eachPageFollowsTheLeadsAlreadyLoaded() {
+        val service = InMemoryLeadService()
+        val model = LeadsManagerListScreenModel(
+            service.seed.retailStores.first(), LeadsRepository(CheckInServiceClient(service), LeadsClient(service))
+        )
+        fun waitForLeads(size: Int) = runBlocking { withTimeout(5_000) { while (model.state.value.leads.size < size) delay(10) } }
+
+        waitForLeads(20)
+        model.onFetchMoreItems()
+        waitForLeads(service.seed.leads.size)
+
+        assertEquals(service.seed.leads.sortedByDescending { it.createdOn }.map { it.id }, model.state.value.leads.map { it.id })
+    }
+}
