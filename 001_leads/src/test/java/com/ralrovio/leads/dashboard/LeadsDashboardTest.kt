@@ -49,6 +49,7 @@ class LeadsDashboardTest {
         val model = LeadsListScreenModel(store, LeadsRepository(CheckInServiceClient(service), LeadsClient(service)))
         val expired = service.seed.leads.filter { it.boostStore?.id == store.id && it.status == LeadStatuses.EXPIRED }
 
+        runBlocking { withTimeout(5_000) { while (model.state.value.loading) delay(10) } }
         model.onStatusFilter(listOf(getTranslation(LeadStatuses.EXPIRED)))
 
         runBlocking { withTimeout(5_000) { while (model.state.value.leads.size < expired.size) delay(10) } }

@@ -53,8 +53,12 @@ class LeadsManagerDashboardTest {
         fun waitForLeads(size: Int) = runBlocking { withTimeout(5_000) { while (model.state.value.leads.size < size) delay(10) } }
 
         waitForLeads(20)
-        model.onFetchMoreItems()
-        waitForLeads(service.seed.leads.size)
+        // A scroll to the end while the first page still holds the lock is dropped, so scroll again.
+        runBlocking {
+            withTimeout(5_000) {
+                while (model.state.value.leads.size < service.seed.leads.size) { model.onFetchMoreItems(); delay(50) }
+            }
+        }
 
         assertEquals(service.seed.leads.sortedByDescending { it.createdOn }.map { it.id }, model.state.value.leads.map { it.id })
     }
