@@ -1,6 +1,5 @@
 package com.adcentral.localization
 
-import dev.icerock.moko.resources.ImageResource
 import dev.icerock.moko.resources.StringResource
 
 object MR {
@@ -101,17 +100,13 @@ object MR {
         val lead_resume_device_type = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_device_type")
         val lead_resume_email = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_email")
         val lead_resume_issues = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_issues")
-        val lead_resume_meeting_description = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_meeting_description")
-        val lead_resume_meeting_title = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_meeting_title")
         val lead_resume_model = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_model")
         val lead_resume_notes = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_notes")
         val lead_resume_number = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_number")
         val lead_resume_phone = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_phone")
         val lead_resume_store = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_store")
         val lead_resume_subtitle = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_subtitle")
-        val lead_resume_thanks = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_thanks")
         val lead_resume_time = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_time")
-        val lead_resume_title = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_resume_title")
         val lead_search_store_button = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_search_store_button")
         val lead_search_store_placeholder = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_search_store_placeholder")
         val lead_search_store_title = StringResource(MR::class.java.classLoader, "MR/base/strings", "lead_search_store_title")
@@ -131,9 +126,5 @@ object MR {
         val new_lead = StringResource(MR::class.java.classLoader, "MR/base/strings", "new_lead")
         val repair_shop = StringResource(MR::class.java.classLoader, "MR/base/strings", "repair_shop")
         val schedule_repair = StringResource(MR::class.java.classLoader, "MR/base/strings", "schedule_repair")
-    }
-
-    object images {
-        val lead_resume_sandglass = ImageResource(MR::class.java.classLoader, "MR/images/lead_resume_sandglass.png")
     }
 }

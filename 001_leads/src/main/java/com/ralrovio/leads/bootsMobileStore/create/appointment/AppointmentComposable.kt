@@ -26,11 +26,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.localization.MR
+import com.ralrovio.leads.bootsMobileStore.create.StepTitle
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.checkin.model.leads.AppointmentCalendar
 import com.ralrovio.checkin.model.leads.AppointmentCalendarTime
@@ -48,19 +48,7 @@ fun AppointmentComposable(screenModel: AppointmentScreenModel) {
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Row(
-            modifier = Modifier.padding(vertical = 24.dp)
-        ) {
-            Text(
-                text = stringResource(MR.strings.lead_appointment_title),
-                fontFamily = Roboto.bold,
-                color = Color(0xFF202021),
-                fontWeight = FontWeight.W700,
-                fontSize = 24.sp,
-                letterSpacing = 0.34.sp,
-                textAlign = TextAlign.Center,
-            )
-        }
+        StepTitle(stringResource(MR.strings.lead_appointment_title))
         AppointmentSectionTitle(stringResource(MR.strings.lead_appointment_days))
         state.appointmentDays.chunked(7).forEach { week ->
             Row(

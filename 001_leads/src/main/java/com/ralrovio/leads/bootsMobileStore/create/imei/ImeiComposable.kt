@@ -23,10 +23,10 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.localization.MR
+import com.ralrovio.leads.bootsMobileStore.create.StepTitle
 import com.ralrovio.checkin.base.uiControls.NoBorderButton
 import com.ralrovio.checkin.base.uiControls.TableButton
 import com.ralrovio.checkin.base.uiControls.ThemeTextField
@@ -44,19 +44,7 @@ fun ImeiComposable(screenModel: ImeiScreenModel) {
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Row(
-            modifier = Modifier.padding(vertical = 24.dp)
-        ) {
-            Text(
-                text = stringResource(MR.strings.lead_imei_title),
-                fontFamily = Roboto.bold,
-                color = Color(0xFF202021),
-                fontWeight = FontWeight.W700,
-                fontSize = 24.sp,
-                letterSpacing = 0.34.sp,
-                textAlign = TextAlign.Center,
-            )
-        }
+        StepTitle(stringResource(MR.strings.lead_imei_title))
         Row(
             modifier = Modifier.padding(vertical = 16.dp),
             horizontalArrangement = Arrangement.Start,

@@ -26,10 +26,10 @@ import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.localization.MR
+import com.ralrovio.leads.bootsMobileStore.create.StepTitle
 import com.ralrovio.checkin.base.uiControls.CheckboxUI
 import com.ralrovio.checkin.base.uiControls.ThemeTextField
 import com.ralrovio.checkin.base.util.Roboto
@@ -57,19 +57,7 @@ fun DeviceIssueComposable(screenModel: DeviceIssueScreenModel) {
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Row(
-            modifier = Modifier.padding(vertical = 24.dp)
-        ) {
-            Text(
-                text = stringResource(MR.strings.lead_issues_title),
-                fontFamily = Roboto.bold,
-                color = Color(0xFF202021),
-                fontWeight = FontWeight.W700,
-                fontSize = 24.sp,
-                letterSpacing = 0.34.sp,
-                textAlign = TextAlign.Center,
-            )
-        }
+        StepTitle(stringResource(MR.strings.lead_issues_title))
         commonIssues.chunked(3).forEach { rowIssues ->
             Row(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
