@@ -26,7 +26,7 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 
 /** True when the digits of [number] pass the Luhn check (an IMEI's last digit is its check digit). */
-fun luhnValid(number: String): Boolean = number.reversed().mapIndexed { i, c ->
+private fun luhnValid(number: String): Boolean = number.reversed().mapIndexed { i, c ->
     val d = c.digitToInt() * (i % 2 + 1)
     if (d > 9) d - 9 else d
 }.sum() % 10 == 0

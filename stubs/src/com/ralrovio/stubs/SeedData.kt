@@ -18,12 +18,10 @@ import com.adcentral.client.model.device.DeviceModel
 import com.adcentral.client.model.device.DeviceTypes
 import com.adcentral.client.model.leads.LeadStatuses
 import java.util.UUID
-import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DatePeriod
-import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.atTime
@@ -31,11 +29,13 @@ import kotlinx.datetime.plus
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toLocalDateTime
 
-class SeedData(now: Instant = Clock.System.now()) {
+class SeedData {
     data class Device(val brand: String, val model: String)
 
+    private val now = Clock.System.now()
+
     val organization = Organization(1, "Sunrise Wireless Group")
-    val user = User(1, "Jordan Miles")
+    val user = User("Jordan Miles")
 
     /** Zip code -> (latitude, longitude). */
     val zipCodes = mapOf(

@@ -13,19 +13,19 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Button
-import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.localization.MR
 import com.ralrovio.checkin.base.formatLongV2
+import com.ralrovio.checkin.base.uiControls.TableButton
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.checkin.base.util.formatPhoneNumber
 import dev.icerock.moko.resources.compose.stringResource
@@ -72,19 +72,14 @@ fun checkInComposable(model: CheckInComponent.Model) {
                     listOfNotNull(lead.appointmentDate?.formatLongV2())
                 )
                 Spacer(Modifier.height(8.dp))
-                Button(
+                TableButton(
+                    text = stringResource(MR.strings.lead_resume_back).uppercase(),
                     onClick = model::onLeads,
-                    modifier = Modifier.height(48.dp),
-                    shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF626FF5))
-                ) {
-                    Text(
-                        text = stringResource(MR.strings.lead_resume_back).uppercase(),
-                        color = Color.White,
-                        fontFamily = Roboto.medium,
-                        fontWeight = FontWeight.W600
-                    )
-                }
+                    width = 166.dp,
+                    height = 48.dp,
+                    filled = true,
+                    textStyle = TextStyle(fontFamily = Roboto.medium, fontWeight = FontWeight.W600)
+                )
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.ralrovio.logger
 
 /** A logger named by [tag]: prints to standard output, prefixed with the tag. */
-class Logger(val tag: String) {
+class Logger(private val tag: String) {
     fun info(message: String) {
         println("[$tag] $message")
     }

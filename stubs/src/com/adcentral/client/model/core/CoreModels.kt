@@ -2,7 +2,7 @@
 // service's client library (not available here).
 package com.adcentral.client.model.core
 
-data class User(val id: Int, val name: String)
+data class User(val name: String)
 
 data class Organization(val id: Int, val name: String)
 
@@ -13,14 +13,14 @@ data class Store(
     val organizationId: Int,
     val name: String,
     val address: String,
-    val address2: String? = null,
+    val address2: String?,
     val cityName: String,
     val stateName: String,
     val postalCode: String,
     val country: Country?,
     val phoneNumber: String?,
-    val storeHours: List<StoreHour> = emptyList(),
-    val storeHolidays: List<StoreHolidayHour> = emptyList(),
+    val storeHours: List<StoreHour>,
+    val storeHolidays: List<StoreHolidayHour>,
 ) {
     fun verifiedId(): Int = id
 }

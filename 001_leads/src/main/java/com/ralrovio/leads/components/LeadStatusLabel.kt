@@ -24,7 +24,7 @@ fun LeadStatusLabel(status: LeadStatuses?) {
         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp, horizontal = 8.dp),
         color = when (status) {
             LeadStatuses.CREATED -> Color(0xFF626FF5)
-            LeadStatuses.CHECKED_IN -> Color(0xFF2E9E5B)
+            LeadStatuses.CHECKED_IN -> Color(0xFFF57E20)
             LeadStatuses.EXPIRED -> Color(0xFFF04248)
             null -> Color(0xFF777777)
         },

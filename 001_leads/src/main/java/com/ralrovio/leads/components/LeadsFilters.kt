@@ -2,20 +2,12 @@ package com.ralrovio.leads.components
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.material.Checkbox
-import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Surface
@@ -31,19 +23,14 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.client.model.leads.LeadStatuses
 import com.adcentral.localization.MR
+import com.ralrovio.checkin.base.uiControls.CheckboxUI
 import com.ralrovio.checkin.base.util.Roboto
-import com.ralrovio.checkin.model.TableAlign
-import com.ralrovio.checkin.model.TableColumn
 import com.ralrovio.checkin.model.leads.getTranslation
 import com.ralrovio.checkin.server.model.device.DateFilter
 import com.ralrovio.checkin.server.model.device.SearchFilters
@@ -61,7 +48,7 @@ import kotlinx.datetime.todayIn
  * The date window of a preset, ending one day from now like the screen models' defaults: today
  * from midnight, the last 7 or 30 days, or everything since 2020.
  */
-fun SearchFilters.toDateFilter(): DateFilter {
+private fun SearchFilters.toDateFilter(): DateFilter {
     val now = Clock.System.now()
     val startDate = when (this) {
         SearchFilters.TODAY -> Clock.System.todayIn(TimeZone.currentSystemDefault())
@@ -74,7 +61,7 @@ fun SearchFilters.toDateFilter(): DateFilter {
 }
 
 @Composable
-fun SearchFilters.label(): String = stringResource(
+private fun SearchFilters.label(): String = stringResource(
     when (this) {
         SearchFilters.TODAY -> MR.strings.leads_filter_today
         SearchFilters.LAST_7_DAYS -> MR.strings.leads_filter_last_7_days
@@ -90,15 +77,14 @@ fun SearchFilters.label(): String = stringResource(
 fun FilterBox(
     text: String,
     onClick: () -> Unit,
-    modifier: Modifier = Modifier,
     width: Dp = 180.dp,
-    menu: @Composable () -> Unit = {},
+    menu: @Composable () -> Unit,
 ) {
-    Box(modifier) {
+    Box {
         Surface(
             modifier = Modifier.width(width).height(48.dp).clickable(onClick = onClick),
             shape = RoundedCornerShape(8.dp),
-            border = BorderStroke(1.dp, Color(0xFFDADADA)),
+            border = BorderStroke(1.dp, Color(0xFFE0E0E0)),
             color = Color.White
         ) {
             Box(contentAlignment = Alignment.CenterStart, modifier = Modifier.padding(horizontal = 16.dp)) {
@@ -123,13 +109,11 @@ fun FilterBox(
 fun DateFilterComposable(
     selected: DateFilter,
     onDateFilter: (DateFilter) -> Unit,
-    modifier: Modifier = Modifier,
 ) {
     var expanded by remember { mutableStateOf(false) }
     FilterBox(
         text = selected.filter.label(),
         onClick = { expanded = true },
-        modifier = modifier.testTag("dateFilter"),
     ) {
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
             SearchFilters.entries.forEach { filter ->
@@ -152,14 +136,12 @@ fun DateFilterComposable(
 fun StatusFilterComposable(
     selected: List<LeadStatuses>,
     onStatusFilter: (List<String>) -> Unit,
-    modifier: Modifier = Modifier,
 ) {
     var expanded by remember { mutableStateOf(false) }
     val selectedLabels = selected.map { getTranslation(it) }
     FilterBox(
         text = selectedLabels.joinToString().ifEmpty { stringResource(MR.strings.leads_filter_status) },
         onClick = { expanded = true },
-        modifier = modifier.testTag("statusFilter"),
     ) {
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
             LeadStatuses.entries.map { getTranslation(it) }.forEach { label ->
@@ -168,86 +150,11 @@ fun StatusFilterComposable(
                     onStatusFilter(if (checked) selectedLabels - label else selectedLabels + label)
                 }
                 DropdownMenuItem(onClick = onToggle) {
-                    FilterCheckbox(checked = checked, onToggle = onToggle)
+                    CheckboxUI(checked = checked, onCheckedChange = { onToggle() })
                     Text(label, fontFamily = Roboto.regular, fontSize = 15.sp)
                 }
             }
         }
-    }
-}
-
-@Composable
-fun FilterCheckbox(checked: Boolean, onToggle: () -> Unit) {
-    Checkbox(
-        checked = checked,
-        onCheckedChange = { onToggle() },
-        colors = CheckboxDefaults.colors(checkedColor = Color(0xFF626FF5))
-    )
-}
-
-/**
- * A one-line search field: every change is reported at once.
- */
-@Composable
-fun LeadsSearchField(
-    query: String,
-    onSearch: (String) -> Unit,
-    placeholder: String,
-    modifier: Modifier = Modifier,
-    width: Dp = 360.dp,
-) {
-    Surface(
-        modifier = modifier.width(width).height(48.dp),
-        shape = RoundedCornerShape(8.dp),
-        border = BorderStroke(1.dp, Color(0xFFDADADA)),
-        color = Color.White
-    ) {
-        Box(contentAlignment = Alignment.CenterStart, modifier = Modifier.padding(horizontal = 16.dp)) {
-            val textStyle = TextStyle(color = Color(0xFF434343), fontSize = 15.sp, fontFamily = Roboto.regular)
-            if (query.isEmpty()) {
-                Text(placeholder, style = textStyle.copy(color = Color(0xFF9E9E9E)), maxLines = 1)
-            }
-            BasicTextField(
-                value = query,
-                onValueChange = onSearch,
-                modifier = Modifier.fillMaxWidth(),
-                textStyle = textStyle,
-                singleLine = true
-            )
-        }
-    }
-}
-
-/**
- * The table header: one title per column at the column's width, after [leading] (the spacer or
- * checkbox the rows start with).
- */
-@Composable
-fun TableHeaderRow(
-    columns: List<TableColumn>,
-    modifier: Modifier = Modifier,
-    leading: @Composable RowScope.() -> Unit = {},
-) {
-    Row(
-        modifier = modifier.padding(vertical = 12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.Start
-    ) {
-        leading()
-        columns.forEach { column ->
-            Text(
-                text = column.title.uppercase(),
-                modifier = Modifier.width(column.width),
-                color = Color(0xFF777777),
-                fontSize = column.fontSize,
-                fontWeight = FontWeight.W600,
-                fontFamily = Roboto.medium,
-                letterSpacing = 0.5.sp,
-                textAlign = if (column.align == TableAlign.CENTER) TextAlign.Center else TextAlign.Start,
-                maxLines = 1
-            )
-        }
-        Spacer(Modifier.width(20.dp))
     }
 }
 

@@ -45,7 +45,7 @@ fun LeadsSummaryPopup(
     dateFilter: DateFilter,
     onDateFilter: (DateFilter) -> Unit,
     onClose: () -> Unit,
-    filters: @Composable RowScope.() -> Unit = {},
+    filters: @Composable RowScope.() -> Unit,
 ) {
     Box(
         modifier = Modifier
@@ -98,7 +98,7 @@ fun LeadsSummaryPopup(
  * The pie with the counts written beside it, each in its slice's colour.
  */
 @Composable
-fun LeadsSummaryChart(summary: LeadsSummary) {
+private fun LeadsSummaryChart(summary: LeadsSummary) {
     val counts = listOf(
         Triple(stringResource(MR.strings.leads_summary_total), summary.total, Color(0xFF80C8F6)),
         Triple(stringResource(MR.strings.leads_summary_contacted), summary.contacted, Color(0xFFF04248)),

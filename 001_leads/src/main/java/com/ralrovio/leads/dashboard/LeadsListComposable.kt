@@ -1,132 +1,77 @@
 package com.ralrovio.leads.dashboard
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Button
-import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.Divider
-import androidx.compose.material.Surface
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.client.model.checkin.Lead
 import com.adcentral.localization.MR
+import com.ralrovio.checkin.base.uiControls.TableButton
+import com.ralrovio.checkin.base.uiControls.ThemeTextField
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.leads.components.DateFilterComposable
 import com.ralrovio.leads.components.LeadStatusLabel
-import com.ralrovio.leads.components.LeadsSearchField
-import com.ralrovio.leads.components.LeadsSummaryPopup
-import com.ralrovio.leads.components.LeadsTableBody
-import com.ralrovio.leads.components.OnListEndReached
-import com.ralrovio.leads.components.ResetFiltersButton
+import com.ralrovio.leads.components.LeadsDashboardLayout
 import com.ralrovio.leads.components.StatusFilterComposable
-import com.ralrovio.leads.components.SummaryButton
-import com.ralrovio.leads.components.TableHeaderRow
 import dev.icerock.moko.resources.compose.stringResource
 
 /**
- * The store's leads dashboard: header, filters, the leads table (paged on scroll) and the summary
- * popup.
+ * The store's leads dashboard, with a "new lead" button; a click on a row opens that lead.
  */
 @Composable
 fun LeadsListComposable(model: LeadsListScreenModel) {
     val state by model.state.collectAsState()
-    val listState = rememberLazyListState()
 
-    Box(modifier = Modifier.fillMaxSize().background(Color(0xFFF7F8FC))) {
-        Column(modifier = Modifier.fillMaxSize().padding(horizontal = 40.dp, vertical = 24.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    text = stringResource(MR.strings.leads_dashboard_title),
-                    color = Color(0xFF434343),
-                    fontSize = 28.sp,
-                    fontWeight = FontWeight.W600,
-                    fontFamily = Roboto.bold,
-                    modifier = Modifier.weight(1f)
-                )
-                SummaryButton { model.onTogglePopup(true) }
-                Spacer(Modifier.width(12.dp))
-                Button(
-                    onClick = model::onCreateLead,
-                    modifier = Modifier.height(48.dp),
-                    shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF626FF5))
-                ) {
-                    Text(
-                        text = stringResource(MR.strings.new_lead).uppercase(),
-                        color = Color.White,
-                        fontFamily = Roboto.medium,
-                        fontWeight = FontWeight.W600
-                    )
-                }
-            }
-            Spacer(Modifier.height(24.dp))
-            Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                LeadsSearchField(
-                    query = state.query,
-                    onSearch = model::onSearch,
-                    placeholder = stringResource(MR.strings.leads_search_placeholder)
-                )
-                DateFilterComposable(selected = state.dateSelectedState, onDateFilter = model::onDateFilter)
-                StatusFilterComposable(selected = state.statusSelectedState, onStatusFilter = model::onStatusFilter)
-                ResetFiltersButton(model::onResetFilters)
-            }
-            Spacer(Modifier.height(16.dp))
-            Surface(
-                modifier = Modifier.fillMaxWidth().weight(1f),
-                shape = RoundedCornerShape(12.dp),
-                color = Color.White
-            ) {
-                Column {
-                    TableHeaderRow(state.columns) { Spacer(Modifier.width(50.dp)) }
-                    Divider(color = Color(0xFFEEEEEE))
-                    LeadsTableBody(loading = state.loading, empty = state.leads.isEmpty()) {
-                        LazyColumn(state = listState) {
-                            items(state.leads) { lead ->
-                                Box(modifier = Modifier.fillMaxWidth().clickable { lead.id?.let(model::onLeadResume) }) {
-                                    LeadsListRowContent(lead)()
-                                }
-                                Divider(color = Color(0xFFEEEEEE))
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        if (state.showDashboardPopup) {
-            LeadsSummaryPopup(
-                summary = state.leadsSummary,
-                dateFilter = state.summaryDateFilterSelected,
-                onDateFilter = model::onSummaryDateFilter,
-                onClose = {
-                    model.setDefaultSummaryDateFilter()
-                    model.onTogglePopup(false)
-                }
+    LeadsDashboardLayout(
+        title = stringResource(MR.strings.leads_dashboard_title),
+        columns = state.columns,
+        loading = state.loading,
+        leads = state.leads,
+        onFetchMoreItems = model::onFetchMoreItems,
+        onResetFilters = model::onResetFilters,
+        showSummary = state.showDashboardPopup,
+        onToggleSummary = model::onTogglePopup,
+        summary = state.leadsSummary,
+        summaryDateFilter = state.summaryDateFilterSelected,
+        onSummaryDateFilter = model::onSummaryDateFilter,
+        onSummaryClosed = model::setDefaultSummaryDateFilter,
+        actions = {
+            TableButton(
+                text = stringResource(MR.strings.new_lead).uppercase(),
+                onClick = model::onCreateLead,
+                width = 160.dp,
+                height = 48.dp,
+                filled = true,
+                textStyle = TextStyle(fontFamily = Roboto.medium, fontWeight = FontWeight.W600)
             )
+        },
+        filters = {
+            Box(modifier = Modifier.width(360.dp)) {
+                ThemeTextField(
+                    fieldContent = state.query,
+                    onFieldChange = model::onSearch,
+                    placeholder = stringResource(MR.strings.leads_search_placeholder),
+                    textStyle = TextStyle(color = Color(0xFF434343), fontSize = 16.sp, fontFamily = Roboto.regular),
+                    backgroundColor = Color.White
+                )
+            }
+            DateFilterComposable(selected = state.dateSelectedState, onDateFilter = model::onDateFilter)
+            StatusFilterComposable(selected = state.statusSelectedState, onStatusFilter = model::onStatusFilter)
+        }
+    ) { lead ->
+        Box(modifier = Modifier.fillMaxWidth().clickable { lead.id?.let(model::onLeadResume) }) {
+            LeadsListRowContent(lead)()
         }
     }
-    OnListEndReached(listState, model::onFetchMoreItems)
 }
 
 /**

@@ -3,14 +3,12 @@ package com.ralrovio.leads.manager
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.core.screen.uniqueScreenKey
 import cafe.adriel.voyager.navigator.CurrentScreen
-import com.ralrovio.checkin.base.LocalPop
 import com.ralrovio.checkin.base.uiControls.NotificationHost
 import com.ralrovio.checkin.base.uiControls.NotificationHostState
 import com.ralrovio.checkin.keyvalue.CompositionLocalKey
@@ -29,11 +27,8 @@ class LeadsManagerDashboardScreen : Screen {
     override fun Content() {
         val notificationHostState = remember { NotificationHostState() }
         Box(modifier = Modifier.fillMaxSize()) {
-            Navigator(LeadsManagerListScreen(), Notification, notificationHostState) { navigator ->
-                // Back to the list, which the resume screen replaced.
-                CompositionLocalProvider(LocalPop provides { navigator.replaceAll(LeadsManagerListScreen()) }) {
-                    CurrentScreen()
-                }
+            Navigator(LeadsManagerListScreen(), Notification, notificationHostState) {
+                CurrentScreen()
             }
             NotificationHost(notificationHostState, modifier = Modifier.align(Alignment.TopEnd))
         }

@@ -4,10 +4,10 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isPopup
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runDesktopComposeUiTest
 import com.adcentral.apiclient.checkin.LeadsClient
+import com.adcentral.localization.MR
 import com.ralrovio.checkin.client.CheckInServiceClient
 import com.ralrovio.leads.LeadsApp
 import com.ralrovio.leads.LeadsProgram
@@ -37,9 +37,11 @@ class LeadsManagerDashboardTest {
             setContent { LeadsApp(program) }
 
             waitUntil(timeoutMillis = 10_000) { count(otherCustomers) > 0 }
-            onNodeWithTag("storeFilter").performClick()
-            waitUntil(timeoutMillis = 10_000) { count(listOf(store.name)) > 0 }
-            onNode(hasText(store.name) and hasAnyAncestor(isPopup())).performClick()
+            onNode(hasText(MR.strings.leads_filter_stores.localized())).performClick()
+            // The rows show store names too: wait for the store list's own entry.
+            val storeEntry = hasText(store.name) and hasAnyAncestor(isPopup())
+            waitUntil(timeoutMillis = 10_000) { onAllNodes(storeEntry).fetchSemanticsNodes().isNotEmpty() }
+            onNode(storeEntry).performClick()
 
             waitUntil(timeoutMillis = 10_000) { count(otherCustomers) == 0 && count(chosenCustomers) > 0 }
         }

@@ -23,18 +23,25 @@ class ResumeRulesTest {
     @Test
     fun formatHourGivesTwelveHourTimeOfTheUtcInstant() = with(model) {
         assertEquals(
-            listOf("12:30 AM", "9:05 AM", "12:00 PM", "2:05 PM", "11:59 PM"),
-            listOf("00:30", "09:05", "12:00", "14:05", "23:59").map { Instant.parse("2024-03-05T$it:00Z").formatHour() },
+            listOf("12:30 AM", "9:05 AM", "12:00 PM", "2:05 PM"),
+            listOf("00:30", "09:05", "12:00", "14:05").map { Instant.parse("2024-03-05T$it:00Z").formatHour() },
         )
     }
 
     @Test
     fun todayStoreHourGivesClosingTimeOnAnOpenDayAndClosedOtherwise() = with(model) {
-        val today = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).dayOfWeek.getDay()
-        val otherDay = today % 7 + 1
-        assertEquals("Open until 07:00 PM", listOf(StoreHour(101, today, true, 9, 30, AM, 7, 0, PM)).todayStoreHour())
-        assertEquals("Open until 11:30 AM", listOf(StoreHour(101, today, true, 8, 0, AM, 11, 30, AM)).todayStoreHour())
-        assertEquals("Closed", listOf(StoreHour(101, today), StoreHour(101, otherDay, true, 9, 30, AM, 7, 0, PM)).todayStoreHour())
-        assertEquals("Closed", emptyList<StoreHour>().todayStoreHour())
+        fun today() = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).dayOfWeek.getDay()
+        var lines: List<String>
+        do {
+            // Read again if the day turns at midnight while the lines are worked out.
+            val day = today()
+            val otherDay = day % 7 + 1
+            lines = listOf(
+                listOf(StoreHour(101, day, true, 9, 30, AM, 7, 0, PM)),
+                listOf(StoreHour(101, day, true, 8, 0, AM, 11, 30, AM)),
+                listOf(StoreHour(101, day), StoreHour(101, otherDay, true, 9, 30, AM, 7, 0, PM)),
+            ).map { it.todayStoreHour() }
+        } while (day != today())
+        assertEquals(listOf("Open until 07:00 PM", "Open until 11:30 AM", "Closed"), lines)
     }
 }

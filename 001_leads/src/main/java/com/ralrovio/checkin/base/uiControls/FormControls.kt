@@ -81,9 +81,9 @@ fun ThemeTextField(
     fieldContent: String,
     onFieldChange: (String) -> Unit,
     label: String = "",
-    placeholder: String = "",
-    textStyle: TextStyle = TextStyle(color = Color(0xFF434343), fontSize = 16.sp, fontFamily = Roboto.regular),
-    backgroundColor: Color = Color.White,
+    placeholder: String,
+    textStyle: TextStyle,
+    backgroundColor: Color,
     maxLines: Int = Int.MAX_VALUE,
     onlyOneLine: Boolean = true,
     padding: PaddingValues = PaddingValues(0.dp),
@@ -108,7 +108,7 @@ fun ThemeTextField(
             placeholder = { Text(placeholder, style = textStyle.copy(color = Color(0xFF9E9E9E))) },
             isError = status == ErrorStatus.FAIL,
             singleLine = onlyOneLine,
-            maxLines = if (onlyOneLine) 1 else maxLines,
+            maxLines = maxLines,
             shape = RoundedCornerShape(8.dp),
             colors = fieldColors(backgroundColor)
         )
@@ -135,12 +135,12 @@ fun ThemePhoneField(
     fieldContent: String,
     onCodeChange: (String) -> Unit,
     onPhoneChange: (String) -> Unit,
-    labelText: String = "",
-    startValue: Float = 0.3f,
-    backgroundColor: Color = Color.White,
-    textStyle: TextStyle = TextStyle(color = Color(0xFF434343), fontSize = 16.sp, fontFamily = Roboto.regular),
-    padding: PaddingValues = PaddingValues(0.dp),
-    onErrorChange: (ErrorStatus) -> Unit = {},
+    labelText: String,
+    startValue: Float,
+    backgroundColor: Color,
+    textStyle: TextStyle,
+    padding: PaddingValues,
+    onErrorChange: (ErrorStatus) -> Unit,
 ) {
     var status by remember { mutableStateOf(ErrorStatus.NONE) }
     Column(modifier = Modifier.fillMaxWidth().padding(padding)) {
@@ -180,10 +180,10 @@ private val phoneRegex = Regex("^[0-9]{10,13}$")
 fun ManualFormCustomTextArea(
     value: String,
     onValueChange: (String) -> Unit,
-    placeholder: String = "",
-    textStyle: TextStyle = TextStyle(fontSize = 16.sp, fontFamily = Roboto.light),
-    backgroundColor: Color = Color.White,
-    height: Dp = 120.dp,
+    placeholder: String,
+    textStyle: TextStyle,
+    backgroundColor: Color,
+    height: Dp,
 ) {
     OutlinedTextField(
         value = value,

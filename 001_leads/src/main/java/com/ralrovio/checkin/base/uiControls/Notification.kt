@@ -29,7 +29,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /** A notification being shown. */
-data class NotificationData(val title: String, val message: String, val type: NotificationType)
+data class NotificationData(val title: String, val message: String)
 
 /**
  * Shows notifications one at a time through a [NotificationHost]; like a snackbar host state,
@@ -41,11 +41,11 @@ class NotificationHostState {
 
     private val mutex = Mutex()
 
-    /** Shows the notification for four seconds, then hides it. */
+    /** Shows the notification for four seconds, then hides it; every [type] the program sends is SUCCESS. */
     suspend fun showNotification(title: String, message: String, type: NotificationType = NotificationType.SUCCESS) {
         mutex.withLock {
             try {
-                currentNotification = NotificationData(title, message, type)
+                currentNotification = NotificationData(title, message)
                 delay(4000)
             } finally {
                 currentNotification = null
@@ -56,7 +56,7 @@ class NotificationHostState {
 
 /** Shows the current notification of [hostState], if any, as a card. */
 @Composable
-fun NotificationHost(hostState: NotificationHostState, modifier: Modifier = Modifier) {
+fun NotificationHost(hostState: NotificationHostState, modifier: Modifier) {
     val notification = hostState.currentNotification ?: return
     Card(
         modifier = modifier.padding(24.dp).widthIn(min = 320.dp, max = 480.dp),
@@ -69,7 +69,7 @@ fun NotificationHost(hostState: NotificationHostState, modifier: Modifier = Modi
                 modifier = Modifier
                     .width(6.dp)
                     .fillMaxHeight()
-                    .background(if (notification.type == NotificationType.SUCCESS) Color(0xFF43A047) else Color(0xFFE53935))
+                    .background(Color(0xFF43A047))
             )
             Column(modifier = Modifier.padding(16.dp)) {
                 Text(

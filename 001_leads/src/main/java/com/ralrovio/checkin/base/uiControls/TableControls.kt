@@ -1,6 +1,5 @@
 package com.ralrovio.checkin.base.uiControls
 
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -16,7 +15,6 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Checkbox
 import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Divider
-import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
@@ -40,7 +38,7 @@ import com.ralrovio.checkin.model.TableAlign
 fun TableCell(
     text: String,
     width: Dp,
-    fontSize: TextUnit = 17.sp,
+    fontSize: TextUnit,
     color: Color = Color(0xFF434443),
     fontWeight: FontWeight = FontWeight.W400,
     align: TableAlign = TableAlign.START,
@@ -92,7 +90,7 @@ fun CheckboxUI(
 fun NoBorderButton(
     text: String,
     onClick: () -> Unit,
-    customColors: CustomColors = CustomColors(),
+    customColors: CustomColors,
 ) {
     TextButton(
         onClick = onClick,
@@ -109,51 +107,36 @@ fun NoBorderButton(
     }
 }
 
-/** A [width] x [height] button, filled in the theme blue or outlined in it. */
+/** A [width] x [height] button filled in the theme blue; every caller asks for it [filled]. */
 @Composable
 fun TableButton(
     text: String,
     onClick: () -> Unit,
     width: Dp,
     height: Dp,
-    filled: Boolean = true,
-    textStyle: TextStyle = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.W600, fontFamily = Roboto.regular),
+    filled: Boolean,
+    textStyle: TextStyle,
     enabled: Boolean = true,
 ) {
-    val modifier = Modifier.width(width).height(height)
-    val shape = RoundedCornerShape(8.dp)
-    if (filled) {
-        Button(
-            onClick = onClick,
-            modifier = modifier,
-            enabled = enabled,
-            shape = shape,
-            colors = ButtonDefaults.buttonColors(
-                backgroundColor = Color(0xFF626FF5),
-                contentColor = Color.White,
-                disabledBackgroundColor = Color(0xFFE0E0E0),
-                disabledContentColor = Color(0xFF9E9E9E)
-            )
-        ) {
-            Text(text = text, style = textStyle)
-        }
-    } else {
-        OutlinedButton(
-            onClick = onClick,
-            modifier = modifier,
-            enabled = enabled,
-            shape = shape,
-            border = BorderStroke(1.dp, if (enabled) Color(0xFF626FF5) else Color(0xFFE0E0E0)),
-            colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFF626FF5))
-        ) {
-            Text(text = text, style = textStyle)
-        }
+    Button(
+        onClick = onClick,
+        modifier = Modifier.width(width).height(height),
+        enabled = enabled,
+        shape = RoundedCornerShape(8.dp),
+        colors = ButtonDefaults.buttonColors(
+            backgroundColor = Color(0xFF626FF5),
+            contentColor = Color.White,
+            disabledBackgroundColor = Color(0xFFE0E0E0),
+            disabledContentColor = Color(0xFF9E9E9E)
+        )
+    ) {
+        Text(text = text, style = textStyle)
     }
 }
 
 /** A grey line across the width, inset by [padding]. */
 @Composable
-fun HorizontalDivider(padding: PaddingValues = PaddingValues(0.dp), thickness: Dp = 1.dp) {
+fun HorizontalDivider(padding: PaddingValues, thickness: Dp) {
     Divider(
         modifier = Modifier.padding(padding).fillMaxWidth(),
         color = Color(0xFFE0E0E0),

@@ -1,6 +1,6 @@
 package com.ralrovio.leads.bootsMobileStore.create
 
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -17,17 +17,29 @@ import com.ralrovio.checkin.base.util.Roboto
  */
 @Composable
 fun StepTitle(text: String) {
-    Row(
-        modifier = Modifier.padding(vertical = 24.dp)
-    ) {
-        Text(
-            text = text,
-            fontFamily = Roboto.bold,
-            color = Color(0xFF202021),
-            fontWeight = FontWeight.W700,
-            fontSize = 24.sp,
-            letterSpacing = 0.34.sp,
-            textAlign = TextAlign.Center,
-        )
-    }
+    Text(
+        text = text,
+        modifier = Modifier.padding(vertical = 24.dp),
+        fontFamily = Roboto.bold,
+        color = Color(0xFF202021),
+        fontWeight = FontWeight.W700,
+        fontSize = 24.sp,
+        letterSpacing = 0.34.sp,
+        textAlign = TextAlign.Center,
+    )
+}
+
+/**
+ * A heading inside a wizard step, at its start, such as the appointment step's days and times.
+ */
+@Composable
+fun StepSectionTitle(text: String) {
+    Text(
+        text = text,
+        modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+        fontSize = 20.sp,
+        fontWeight = FontWeight.W500,
+        fontFamily = Roboto.medium,
+        color = Color(0xFF434343)
+    )
 }

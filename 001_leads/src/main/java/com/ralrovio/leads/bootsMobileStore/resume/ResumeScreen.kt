@@ -22,9 +22,7 @@ class ResumeScreen(private val leadId: Int, private val origin: ResumeSourceScre
 
     @Composable
     override fun Content() {
-        // The dashboards show the resume in their own nested navigator, so the dashboard that
-        // replaces it goes to the navigator holding the dashboards.
-        val navigator = LocalNavigator.currentOrThrow.let { it.parent ?: it }
+        val navigator = LocalNavigator.currentOrThrow
         val leadsRepository = LocalLeadsRepository.current
         // The model is kept for this screen instance, so leadId is read only when it is first
         // created.

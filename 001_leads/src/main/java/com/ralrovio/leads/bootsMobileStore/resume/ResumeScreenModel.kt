@@ -8,6 +8,7 @@ import com.adcentral.localization.MR
 import com.ralrovio.checkin.base.formatLongV2
 import com.ralrovio.checkin.base.formatShortV2
 import com.ralrovio.checkin.base.util.formatPhoneNumber
+import com.adcentral.client.model.core.HourMeridianTypes
 import com.adcentral.client.model.core.StoreHour
 import com.ralrovio.leads.bootsMobileStore.create.appointment.getDay
 import com.ralrovio.leads.repository.LeadsRepository
@@ -158,7 +159,11 @@ class ResumeScreenModel(
             } else {
                 "0${todayStoreHour.closesAtMinutes}"
             }
-            val properties = todayStoreHour.closesAtMeridian
+            val properties = if (todayStoreHour.closesAtMeridian == HourMeridianTypes.PM) {
+                "PM"
+            } else {
+                "AM"
+            }
 
             "${MR.strings.lead_store_open_hour.localized()} $closesAtHour:$closesAtMinutes $properties"
         } else {

@@ -2,12 +2,7 @@ package com.ralrovio.leads.manager.dashboard
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -15,11 +10,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Divider
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
-import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,12 +20,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerEventType
-import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.client.model.checkin.Lead
@@ -41,30 +31,24 @@ import com.adcentral.client.model.core.Store
 import com.adcentral.localization.MR
 import com.ralrovio.checkin.base.compose.onPointerEvent
 import com.ralrovio.checkin.base.uiControls.CheckboxUI
+import com.ralrovio.checkin.base.uiControls.ThemeTextField
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.leads.components.DateFilterComposable
 import com.ralrovio.leads.components.FilterBox
-import com.ralrovio.leads.components.FilterCheckbox
 import com.ralrovio.leads.components.LeadStatusLabel
-import com.ralrovio.leads.components.LeadsSearchField
-import com.ralrovio.leads.components.LeadsSummaryPopup
-import com.ralrovio.leads.components.LeadsTableBody
+import com.ralrovio.leads.components.LeadsDashboardLayout
 import com.ralrovio.leads.components.OnListEndReached
-import com.ralrovio.leads.components.ResetFiltersButton
 import com.ralrovio.leads.components.StatusFilterComposable
-import com.ralrovio.leads.components.SummaryButton
-import com.ralrovio.leads.components.TableHeaderRow
 import dev.icerock.moko.resources.compose.stringResource
 
 /**
- * The manager's dashboard: header, filters (with the store choice), the organization's leads
- * table with its check-all box (paged on scroll) and the summary popup.
+ * The manager's dashboard: the organization's leads, a store choice for the list and another for
+ * the summary, a check-all box, and rows highlighted under the pointer whose click opens the lead.
  */
 @Composable
 fun LeadsListComposable(model: LeadsManagerListScreenModel) {
     val stateDelegate = model.state.collectAsState()
     val state by stateDelegate
-    val listState = rememberLazyListState()
 
     // Resetting the filters asks the search field to empty itself; clearing a search reloads the
     // leads (with no search set, the reset reloads them itself).
@@ -72,107 +56,56 @@ fun LeadsListComposable(model: LeadsManagerListScreenModel) {
         if (state.clearQuery && state.query.isNotEmpty()) model.onSearch("")
     }
 
-    Box(modifier = Modifier.fillMaxSize().background(Color(0xFFF7F8FC))) {
-        Column(modifier = Modifier.fillMaxSize().padding(horizontal = 40.dp, vertical = 24.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(
-                    text = stringResource(MR.strings.leads_dashboard_manager_title),
-                    color = Color(0xFF434343),
-                    fontSize = 28.sp,
-                    fontWeight = FontWeight.W600,
-                    fontFamily = Roboto.bold,
-                    modifier = Modifier.weight(1f)
+    LeadsDashboardLayout(
+        title = stringResource(MR.strings.leads_dashboard_manager_title),
+        columns = state.columns,
+        loading = state.loading,
+        leads = state.leads,
+        onFetchMoreItems = model::onFetchMoreItems,
+        onResetFilters = model::onResetFilters,
+        showSummary = state.showDashboardPopup,
+        onToggleSummary = model::onTogglePopup,
+        summary = state.leadsSummary,
+        summaryDateFilter = state.summaryDateFilterSelected,
+        onSummaryDateFilter = model::onSummaryDateFilter,
+        onSummaryClosed = model::setDefaultSummaryDateFilter,
+        filters = {
+            Box(modifier = Modifier.width(360.dp)) {
+                ThemeTextField(
+                    fieldContent = state.query,
+                    onFieldChange = model::onSearch,
+                    placeholder = stringResource(MR.strings.leads_search_placeholder),
+                    textStyle = TextStyle(color = Color(0xFF434343), fontSize = 16.sp, fontFamily = Roboto.regular),
+                    backgroundColor = Color.White
                 )
-                SummaryButton { model.onTogglePopup(true) }
             }
-            Spacer(Modifier.height(24.dp))
-            Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                LeadsSearchField(
-                    query = state.query,
-                    onSearch = model::onSearch,
-                    placeholder = stringResource(MR.strings.leads_search_placeholder)
+            StoreFilterComposable(model, state.selectedLeadStores, model::setSelectedLeadStores)
+            DateFilterComposable(selected = state.dateSelectedState, onDateFilter = model::onDateFilter)
+            StatusFilterComposable(selected = state.statusSelectedState, onStatusFilter = model::onStatusFilter)
+        },
+        rowStart = {
+            Box(modifier = Modifier.padding(start = 30.dp, end = 20.dp)) {
+                CheckboxUI(
+                    checked = state.leads.isNotEmpty() && state.leads.all { it.id in state.checkedRows },
+                    onCheckedChange = { model.onCheckAll() }
                 )
-                StoreFilterComposable(
-                    state = state,
-                    selected = state.selectedLeadStores,
-                    onSelect = model::setSelectedLeadStores,
-                    model = model
-                )
-                DateFilterComposable(selected = state.dateSelectedState, onDateFilter = model::onDateFilter)
-                StatusFilterComposable(selected = state.statusSelectedState, onStatusFilter = model::onStatusFilter)
-                ResetFiltersButton(model::onResetFilters)
             }
-            Spacer(Modifier.height(16.dp))
-            Surface(
-                modifier = Modifier.fillMaxWidth().weight(1f),
-                shape = RoundedCornerShape(12.dp),
-                color = Color.White
-            ) {
-                Column {
-                    TableHeaderRow(state.columns) {
-                        Column(modifier = Modifier.padding(start = 30.dp, end = 20.dp)) {
-                            CheckboxUI(
-                                checked = state.leads.isNotEmpty() && state.leads.all { it.id in state.checkedRows },
-                                onSelectedColor = Color.White,
-                                boarderColor = Color.White,
-                                boxSize = 34.dp,
-                                onCheckedChange = { model.onCheckAll() }
-                            )
-                        }
-                    }
-                    Divider(color = Color(0xFFEEEEEE))
-                    LeadsTableBody(loading = state.loading, empty = state.leads.isEmpty()) {
-                        LazyColumn(state = listState) {
-                            items(state.leads) { lead ->
-                                ManagerLeadRow(lead, stateDelegate) { lead.id?.let(model::onOpenLead) }
-                                Divider(color = Color(0xFFEEEEEE))
-                            }
-                        }
-                    }
-                }
-            }
+        },
+        summaryFilters = {
+            StoreFilterComposable(model, state.selectedLeadStoresSummary, model::setSelectedLeadStoresSummary)
         }
-        if (state.showDashboardPopup) {
-            LeadsSummaryPopup(
-                summary = state.leadsSummary,
-                dateFilter = state.summaryDateFilterSelected,
-                onDateFilter = model::onSummaryDateFilter,
-                onClose = {
-                    model.setDefaultSummaryDateFilter()
-                    model.onTogglePopup(false)
-                }
-            ) {
-                StoreFilterComposable(
-                    state = state,
-                    selected = state.selectedLeadStoresSummary,
-                    onSelect = model::setSelectedLeadStoresSummary,
-                    model = model
-                )
-            }
+    ) { lead ->
+        val focused = remember { mutableStateOf(false) }
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(if (focused.value) Color(0XFFF0F2FD) else Color.White)
+                .onPointerEvent(PointerEventType.Enter) { focused.value = true }
+                .onPointerEvent(PointerEventType.Exit) { focused.value = false }
+                .clickable { lead.id?.let(model::onOpenLead) }
+        ) {
+            TableRowContent(lead, stateDelegate, focused)()
         }
-    }
-    OnListEndReached(listState, model::onFetchMoreItems)
-}
-
-/**
- * One lead row, highlighted while the pointer is over it; a click opens the lead.
- */
-@Composable
-private fun ManagerLeadRow(
-    lead: Lead,
-    stateDelegate: androidx.compose.runtime.State<LeadsManagerListScreenModel.State>,
-    onClick: () -> Unit,
-) {
-    val focused = remember { mutableStateOf(false) }
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(if (focused.value) Color(0XFFF0F2FD) else Color.White)
-            .onPointerEvent(PointerEventType.Enter) { focused.value = true }
-            .onPointerEvent(PointerEventType.Exit) { focused.value = false }
-            .clickable(onClick = onClick)
-    ) {
-        TableRowContent(lead, stateDelegate, focused)()
     }
 }
 
@@ -182,11 +115,11 @@ private fun ManagerLeadRow(
  */
 @Composable
 private fun StoreFilterComposable(
-    state: LeadsManagerListScreenModel.State,
+    model: LeadsManagerListScreenModel,
     selected: List<Store>?,
     onSelect: (List<Store>?) -> Unit,
-    model: LeadsManagerListScreenModel,
 ) {
+    val state by model.state.collectAsState()
     var expanded by remember { mutableStateOf(false) }
     val storesListState = rememberLazyListState()
     val selectedIds = selected.orEmpty().map { it.id }
@@ -197,17 +130,18 @@ private fun StoreFilterComposable(
     FilterBox(
         text = selected.orEmpty().joinToString { it.name }.ifEmpty { stringResource(MR.strings.leads_filter_stores) },
         onClick = { expanded = true },
-        modifier = Modifier.testTag("storeFilter"),
         width = 220.dp,
     ) {
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-            LeadsSearchField(
-                query = state.leadStoresQuery,
-                onSearch = model::onSearchLeadStores,
-                placeholder = stringResource(MR.strings.leads_filter_stores_search),
-                modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-                width = 300.dp
-            )
+            Box(modifier = Modifier.width(324.dp).padding(horizontal = 12.dp, vertical = 8.dp)) {
+                ThemeTextField(
+                    fieldContent = state.leadStoresQuery,
+                    onFieldChange = model::onSearchLeadStores,
+                    placeholder = stringResource(MR.strings.leads_filter_stores_search),
+                    textStyle = TextStyle(color = Color(0xFF434343), fontSize = 16.sp, fontFamily = Roboto.regular),
+                    backgroundColor = Color.White
+                )
+            }
             LazyColumn(state = storesListState, modifier = Modifier.width(324.dp).height(320.dp)) {
                 items(state.leadStores) { store ->
                     val checked = store.id in selectedIds
@@ -216,7 +150,7 @@ private fun StoreFilterComposable(
                         onSelect(stores.ifEmpty { null })
                     }
                     DropdownMenuItem(onClick = onToggle) {
-                        FilterCheckbox(checked = checked, onToggle = onToggle)
+                        CheckboxUI(checked = checked, onCheckedChange = { onToggle() })
                         Text(store.name, fontFamily = Roboto.regular, fontSize = 15.sp, maxLines = 1)
                     }
                 }

@@ -2,19 +2,14 @@ package com.ralrovio.leads.repairStore.dashboard
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Button
-import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.adcentral.client.model.leads.LeadStatuses
 import com.adcentral.localization.MR
+import com.ralrovio.checkin.base.uiControls.TableButton
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.leads.components.LeadStatusLabel
 import dev.icerock.moko.resources.compose.stringResource
@@ -26,19 +21,14 @@ import dev.icerock.moko.resources.compose.stringResource
 @Composable
 fun LeadRepairStoreStatusComposable(status: LeadStatuses, onClick: () -> Unit) {
     if (status == LeadStatuses.CREATED) {
-        Button(
+        TableButton(
+            text = stringResource(MR.strings.check_in).uppercase(),
             onClick = onClick,
-            modifier = Modifier.fillMaxWidth().height(40.dp),
-            shape = RoundedCornerShape(8.dp),
-            colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF626FF5))
-        ) {
-            Text(
-                text = stringResource(MR.strings.check_in).uppercase(),
-                color = Color.White,
-                fontFamily = Roboto.medium,
-                fontWeight = FontWeight.W600
-            )
-        }
+            width = 160.dp,
+            height = 40.dp,
+            filled = true,
+            textStyle = TextStyle(fontFamily = Roboto.medium, fontWeight = FontWeight.W600)
+        )
     } else {
         Box(modifier = if (status == LeadStatuses.CHECKED_IN) Modifier.clickable(onClick = onClick) else Modifier) {
             LeadStatusLabel(status)

@@ -205,7 +205,6 @@ class LeadsRepairStoreModel(
                     startDate = Instant.parse("2020-01-01T00:00:00Z"),
                     endDate = Clock.System.now().plus(1.toDuration(DurationUnit.DAYS))
                 ),
-                leadsLimit = 20,
                 leadsOffset = 0
             )
         }

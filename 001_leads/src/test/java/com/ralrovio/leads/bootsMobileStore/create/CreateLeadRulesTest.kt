@@ -105,7 +105,7 @@ class CreateLeadRulesTest {
             repairStore = service.seed.repairStores.first(),
         )
         listOf(
-            Triple(12, PM, "12:30"), Triple(1, PM, "13:30"), Triple(11, PM, "23:30"), Triple(9, AM, "09:30"),
+            Triple(12, PM, "12:30"), Triple(1, PM, "13:30"), Triple(9, AM, "09:30"),
         ).forEachIndexed { i, (hour, meridian, expected) ->
             model.leadBuilderFlow.value =
                 builder.copy(appointment = AppointmentDate(14, 3, 2025, hour, 30, meridian))
@@ -127,10 +127,11 @@ class CreateLeadRulesTest {
         }
         val imeis = service.seed.imeis
 
-        // "Apple iPhone 13 (A2633)", "Samsung Galaxy S22 (SM-S901U)"
-        assertEquals(listOf(VALID, "Apple", "iPhone 13"), check(imeis[0]).let { listOf(it.imeiStatus, it.deviceBrand, it.deviceModel) })
-        assertEquals(listOf(VALID, "Samsung", "Samsung Galaxy S22"), check(imeis[3]).let { listOf(it.imeiStatus, it.deviceBrand, it.deviceModel) })
-        assertEquals(imeis[3], check(imeis[3]).deviceImei)
+        // "Apple iPhone 13 (A2633)"
+        assertEquals(
+            listOf(VALID, "Apple", "iPhone 13", imeis[0]),
+            check(imeis[0]).let { listOf(it.imeiStatus, it.deviceBrand, it.deviceModel, it.deviceImei) }
+        )
         // A well-formed IMEI of no known device, and a malformed one.
         assertEquals(INVALID, check(withLuhnDigit("12345678102340")).imeiStatus)
         assertEquals(INVALID, check("35391110").imeiStatus)

@@ -29,6 +29,10 @@ class CreateLeadWizardTest {
         val program = LeadsProgram(Role.STORE)
         val seed = program.service.seed
         val repairStore = seed.repairStores.first { it.postalCode == "78758" }
+        // Worked out before the wizard's own list: should midnight pass in between, the wizard's
+        // list starts a day later and still holds this last day.
+        val day = getAppointmentDays(Clock.System.now(), 13, repairStore.storeHours, repairStore.storeHolidays)
+            .last { it.isStoreOpen && !it.isStoreHoliday }
         setContent { LeadsApp(program) }
 
         fun waitFor(matcher: SemanticsMatcher) =
@@ -62,8 +66,6 @@ class CreateLeadWizardTest {
         waitFor(hasText(repairStore.name))
         next(MR.strings.checkins_device_info_continue.localized())
 
-        val day = getAppointmentDays(Clock.System.now(), 13, repairStore.storeHours, repairStore.storeHolidays)
-            .last { it.isStoreOpen && !it.isStoreHoliday }
         click(hasText(day.day.toString()) and hasClickAction() and !hasSetTextAction())
         click(hasText("10:00 AM"))
         next(MR.strings.checkins_device_info_finish.localized())

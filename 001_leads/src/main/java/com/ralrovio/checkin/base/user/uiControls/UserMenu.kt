@@ -50,13 +50,13 @@ fun UserMenu(
     pushAccountSettings: () -> Unit,
     pushStatusSettings: () -> Unit,
     pushPrintingSettings: () -> Unit,
-    width: Dp = Dp.Unspecified,
-    height: Dp = Dp.Unspecified,
-    pushTerminalSettings: (() -> Unit)? = null,
-    totalStores: Int = 1,
-    appVersion: String = "",
-    logBugReport: () -> Unit = {},
-    showStatusAutomation: Boolean = false,
+    width: Dp,
+    height: Dp,
+    pushTerminalSettings: (() -> Unit)?,
+    totalStores: Int,
+    appVersion: String,
+    logBugReport: () -> Unit,
+    showStatusAutomation: Boolean,
 ) {
     var expanded by remember { mutableStateOf(false) }
     Box {

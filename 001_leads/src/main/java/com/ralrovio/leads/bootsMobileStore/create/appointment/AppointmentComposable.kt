@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.localization.MR
+import com.ralrovio.leads.bootsMobileStore.create.StepSectionTitle
 import com.ralrovio.leads.bootsMobileStore.create.StepTitle
 import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.checkin.model.leads.AppointmentCalendar
@@ -49,7 +50,7 @@ fun AppointmentComposable(screenModel: AppointmentScreenModel) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         StepTitle(stringResource(MR.strings.lead_appointment_title))
-        AppointmentSectionTitle(stringResource(MR.strings.lead_appointment_days))
+        StepSectionTitle(stringResource(MR.strings.lead_appointment_days))
         state.appointmentDays.chunked(7).forEach { week ->
             Row(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
@@ -71,7 +72,7 @@ fun AppointmentComposable(screenModel: AppointmentScreenModel) {
             }
         }
         Spacer(Modifier.height(18.dp))
-        AppointmentSectionTitle(stringResource(MR.strings.lead_appointment_times))
+        StepSectionTitle(stringResource(MR.strings.lead_appointment_times))
         LazyVerticalGrid(
             columns = GridCells.Fixed(6),
             modifier = Modifier.fillMaxWidth().weight(1f),
@@ -89,22 +90,6 @@ fun AppointmentComposable(screenModel: AppointmentScreenModel) {
     }
 }
 
-@Composable
-private fun AppointmentSectionTitle(text: String) {
-    Row(
-        modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
-        horizontalArrangement = Arrangement.Start
-    ) {
-        Text(
-            text = text,
-            fontSize = 20.sp,
-            fontWeight = FontWeight.W500,
-            fontFamily = Roboto.medium,
-            color = Color(0xFF434343)
-        )
-    }
-}
-
 // A day card: weekday, day of the month and month. Days the store is closed cannot be chosen;
 // holidays carry a tag.
 @Composable
@@ -116,7 +101,7 @@ private fun AppointmentDayItem(
     val shape = RoundedCornerShape(9.dp)
     val textColor = when {
         selected -> Color.White
-        !day.isStoreOpen -> Color(0xFFBDBDBD)
+        !day.isStoreOpen -> Color(0xFF777777)
         else -> Color(0xFF434343)
     }
     val modifier = Modifier
@@ -126,7 +111,7 @@ private fun AppointmentDayItem(
         .background(
             when {
                 selected -> Color(0xFF626FF5)
-                !day.isStoreOpen -> Color(0xFFF2F2F2)
+                !day.isStoreOpen -> Color(0xFFF6F6F6)
                 else -> Color(0xFFFFFFFF)
             },
             shape
@@ -160,7 +145,7 @@ private fun AppointmentDayItem(
                 day.isStoreHoliday -> stringResource(MR.strings.lead_appointment_holiday)
                 else -> Month.of(day.month).getDisplayName(java.time.format.TextStyle.SHORT, Locale.getDefault())
             },
-            color = if (day.isStoreHoliday && !selected) Color(0xFFF2994A) else textColor,
+            color = if (day.isStoreHoliday && !selected) Color(0xFFF7901E) else textColor,
             fontSize = 12.sp,
             fontFamily = Roboto.regular,
             fontWeight = FontWeight.W500,
@@ -183,7 +168,7 @@ private fun AppointmentTimeItem(
         .background(
             when {
                 selected -> Color(0xFF626FF5)
-                time.isExpired -> Color(0xFFF2F2F2)
+                time.isExpired -> Color(0xFFF6F6F6)
                 else -> Color(0xFFFFFFFF)
             },
             shape
@@ -200,7 +185,7 @@ private fun AppointmentTimeItem(
             text = time.hour,
             color = when {
                 selected -> Color.White
-                time.isExpired -> Color(0xFFBDBDBD)
+                time.isExpired -> Color(0xFF777777)
                 else -> Color(0xFF434343)
             },
             fontSize = 16.sp,

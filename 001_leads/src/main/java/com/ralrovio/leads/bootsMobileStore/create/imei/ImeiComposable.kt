@@ -130,7 +130,7 @@ fun ImeiComposable(screenModel: ImeiScreenModel) {
                     }
 
                     ImeiScreenModel.ImeiStatusScreen.VALID -> {
-                        ImeiStatusText(stringResource(MR.strings.lead_imei_valid), Color(0xFF27AE60))
+                        ImeiStatusText(stringResource(MR.strings.lead_imei_valid), Color(0xFF626FF5))
                         Spacer(Modifier.height(16.dp))
                         ImeiDetailRow(stringResource(MR.strings.lead_resume_brand), state.deviceBrand)
                         ImeiDetailRow(stringResource(MR.strings.lead_resume_model), state.deviceModel)
@@ -138,7 +138,7 @@ fun ImeiComposable(screenModel: ImeiScreenModel) {
                     }
 
                     ImeiScreenModel.ImeiStatusScreen.INVALID ->
-                        ImeiStatusText(stringResource(MR.strings.lead_imei_invalid), Color(0xFFEB5757))
+                        ImeiStatusText(stringResource(MR.strings.lead_imei_invalid), Color(0xFFF04248))
 
                     ImeiScreenModel.ImeiStatusScreen.NONE -> {}
                 }

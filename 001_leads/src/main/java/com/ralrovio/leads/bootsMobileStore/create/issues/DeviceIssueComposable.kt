@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adcentral.localization.MR
+import com.ralrovio.leads.bootsMobileStore.create.StepSectionTitle
 import com.ralrovio.leads.bootsMobileStore.create.StepTitle
 import com.ralrovio.checkin.base.uiControls.CheckboxUI
 import com.ralrovio.checkin.base.uiControls.ThemeTextField
@@ -76,18 +77,7 @@ fun DeviceIssueComposable(screenModel: DeviceIssueScreenModel) {
             }
         }
         Spacer(Modifier.height(24.dp))
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp),
-            horizontalArrangement = Arrangement.Start
-        ) {
-            Text(
-                text = stringResource(MR.strings.lead_issue_other),
-                fontSize = 20.sp,
-                fontWeight = FontWeight.W500,
-                fontFamily = Roboto.medium,
-                color = Color(0xFF434343)
-            )
-        }
+        StepSectionTitle(stringResource(MR.strings.lead_issue_other))
         ThemeTextField(
             fieldContent = state.otherIssues,
             maxLines = 1,

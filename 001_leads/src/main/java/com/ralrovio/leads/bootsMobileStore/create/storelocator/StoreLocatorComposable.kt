@@ -168,8 +168,8 @@ internal fun StoreLocatorScreenModel.StoreLocatorComposable() {
 
                 // FOUND with an empty list shows the no-results message instead of an empty grid.
                 if (state.storeResults.isNotEmpty()) {
-                    // columns must stay 2 to match the skeleton rows above; selectedId is null
-                    // whenever state.store is null.
+                    // itemsPerColumn must stay 2 to match the skeleton rows above; storeIdSelected
+                    // is null whenever state.store is null.
                     StoreResultsComposable(
                         itemsPerColumn = 2,
                         items = state.storeResults,
