@@ -66,15 +66,15 @@ class SeedData {
     private val us = Country("United States", "US", "1")
 
     val retailStores = listOf(
-        store(1, "Sunrise Wireless Downtown", "600 Congress Ave", null, "Austin", "78701", "5125550101", 1),
-        store(2, "Sunrise Wireless South Lamar", "1500 S Lamar Blvd", "Suite 110", "Austin", "78704", "5125550102", 1),
-        store(3, "Sunrise Wireless Round Rock", "201 University Blvd", null, "Round Rock", "78664", "5125550103", 1),
+        store(1, "Sunrise Congress", "600 Congress Ave", null, "Austin", "78701", "5125550101", 1),
+        store(2, "Sunrise Lamar", "1500 S Lamar Blvd", "Suite 110", "Austin", "78704", "5125550102", 1),
+        store(3, "Sunrise University", "201 University Blvd", null, "Round Rock", "78664", "5125550103", 1),
     )
 
     val repairStores = listOf(
-        store(101, "QuickFix Repair North Austin", "9500 N Lamar Blvd", null, "Austin", "78758", "5125550201", 1),
-        store(102, "QuickFix Repair Cedar Park", "1890 Ranch Shopping Center", "Unit 4", "Cedar Park", "78613", "5125550202", 2),
-        store(103, "QuickFix Repair San Marcos", "100 E Hopkins St", null, "San Marcos", "78666", "5125550203", 1),
+        store(101, "FixIt North Austin", "9500 N Lamar Blvd", null, "Austin", "78758", "5125550201", 1),
+        store(102, "FixIt Cedar Park", "1890 Ranch Shopping Center", "Unit 4", "Cedar Park", "78613", "5125550202", 2),
+        store(103, "FixIt San Marcos", "100 E Hopkins St", null, "San Marcos", "78666", "5125550203", 1),
     )
 
     private val customers = listOf(

@@ -251,16 +251,14 @@ class LeadsListScreenModel(
     }
 
     /**
-     * Only the selected filter is reset; the summary figures are not reloaded here.
+     * Resets the summary to all time and loads its figures again.
      */
     fun setDefaultSummaryDateFilter() {
-        mutableState.update { state ->
-            state.copy(summaryDateFilterSelected = DateFilter(
-                SearchFilters.ALL_TIME,
-                Instant.parse("2020-01-01T00:00:00Z"),
-                Clock.System.now().plus(1.days)
-            ))
-        }
+        onSummaryDateFilter(DateFilter(
+            SearchFilters.ALL_TIME,
+            Instant.parse("2020-01-01T00:00:00Z"),
+            Clock.System.now().plus(1.days)
+        ))
     }
 
     fun onSummaryDateFilter(dateFilter: DateFilter) {

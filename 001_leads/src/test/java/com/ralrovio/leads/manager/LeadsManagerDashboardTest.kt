@@ -7,8 +7,11 @@ import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runDesktopComposeUiTest
 import com.adcentral.apiclient.checkin.LeadsClient
+import com.adcentral.client.model.core.Store
 import com.adcentral.localization.MR
 import com.ralrovio.checkin.client.CheckInServiceClient
+import com.ralrovio.checkin.server.model.device.DateFilter
+import com.ralrovio.checkin.server.model.device.SearchFilters
 import com.ralrovio.leads.LeadsApp
 import com.ralrovio.leads.LeadsProgram
 import com.ralrovio.leads.Role
@@ -17,10 +20,13 @@ import com.ralrovio.leads.repository.LeadsRepository
 import com.ralrovio.stubs.InMemoryLeadService
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant
 
 @OptIn(ExperimentalTestApi::class)
 class LeadsManagerDashboardTest {
@@ -63,5 +69,29 @@ class LeadsManagerDashboardTest {
         }
 
         assertEquals(service.seed.leads.sortedByDescending { it.createdOn }.map { it.id }, model.state.value.leads.map { it.id })
+    }
+
+    @Test
+    fun theSummaryCountsFollowTheDatesAndStoresThePopupShows() {
+        val service = InMemoryLeadService()
+        val repository = LeadsRepository(CheckInServiceClient(service), LeadsClient(service))
+        val store = service.seed.retailStores.first()
+        val model = LeadsManagerListScreenModel(store, repository)
+        val now = Clock.System.now()
+        val allTime = DateFilter(SearchFilters.ALL_TIME, Instant.parse("2020-01-01T00:00:00Z"), now.plus(1.days))
+        val lastWeek = DateFilter(SearchFilters.LAST_7_DAYS, now.minus(7.days), now)
+        fun waitForSummary(dates: DateFilter, stores: List<Store>?) = runBlocking {
+            val summary = repository.getLeadsSummaryManager(store.organizationId, dates.endDate, dates.startDate, stores)
+            withTimeout(5_000) { while (model.state.value.leadsSummary != summary) delay(10) }
+        }
+
+        waitForSummary(allTime, null)
+        model.onSummaryDateFilter(lastWeek)
+        waitForSummary(lastWeek, null)
+        model.setSelectedLeadStoresSummary(listOf(store))
+        waitForSummary(lastWeek, listOf(store))
+        // Closing the popup sets it back to all time, which the next opening shows.
+        model.setDefaultSummaryDateFilter()
+        waitForSummary(allTime, listOf(store))
     }
 }

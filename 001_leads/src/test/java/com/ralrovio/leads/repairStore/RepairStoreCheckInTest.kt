@@ -42,4 +42,17 @@ class RepairStoreCheckInTest {
 
             waitUntil(timeoutMillis = 10_000) { count(checkInView) == 0 && count(checkIn) == 1 }
         }
+
+    @Test
+    fun resetAndClearEmptyTheSearchField() = runDesktopComposeUiTest(1920, 1080, testTimeout = 2.minutes) {
+        setContent { LeadsApp(LeadsProgram(Role.REPAIR)) }
+        val typed = hasSetTextAction() and hasText("Tom")
+
+        for (clear in listOf(MR.strings.leads_filter_reset.localized(), "✕")) {
+            waitUntil(timeoutMillis = 10_000) { onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 1 }
+            onNode(hasSetTextAction()).performTextInput("Tom")
+            onNode(hasText(clear)).performClick()
+            waitUntil(timeoutMillis = 10_000) { onAllNodes(typed).fetchSemanticsNodes().isEmpty() }
+        }
+    }
 }

@@ -332,15 +332,13 @@ class LeadsManagerListScreenModel(
     }
 
     fun setDefaultSummaryDateFilter() {
-        mutableState.update { state ->
-            state.copy(
-                summaryDateFilterSelected = DateFilter(
-                    SearchFilters.ALL_TIME,
-                    Instant.parse("2020-01-01T00:00:00Z"),
-                    Clock.System.now().plus((1).days)
-                )
+        onSummaryDateFilter(
+            DateFilter(
+                SearchFilters.ALL_TIME,
+                Instant.parse("2020-01-01T00:00:00Z"),
+                Clock.System.now().plus((1).days)
             )
-        }
+        )
     }
 
     fun onSummaryDateFilter(dateFilter: DateFilter) {
@@ -415,10 +413,9 @@ class LeadsManagerListScreenModel(
                 selectedLeadStoresSummary = stores
             )
         }
-        // Uses the list's date range, not summaryDateFilterSelected.
         getLeadsSummary(
-            from = state.value.dateFilter.startDate,
-            until = state.value.dateFilter.endDate,
+            from = state.value.summaryDateFilterSelected.startDate,
+            until = state.value.summaryDateFilterSelected.endDate,
             stores = stores
         )
     }

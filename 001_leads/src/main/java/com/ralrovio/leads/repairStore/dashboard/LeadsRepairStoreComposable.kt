@@ -22,6 +22,8 @@ import dev.icerock.moko.resources.compose.stringResource
 @Composable
 fun LeadsRepairStoreComposable(model: LeadsRepairStoreModel) {
     val state by model.state.collectAsState()
+    // The model fetches on every onSearch, so the search runs on the button, not per keystroke.
+    var query by remember(state.searchQuery) { mutableStateOf(state.searchQuery) }
 
     LeadsDashboardLayout(
         title = stringResource(MR.strings.leads_dashboard_title),
@@ -29,7 +31,7 @@ fun LeadsRepairStoreComposable(model: LeadsRepairStoreModel) {
         loading = state.loading,
         leads = state.leads,
         onFetchMoreItems = model::onFetchMoreItems,
-        onResetFilters = model::onResetFilters,
+        onResetFilters = { query = ""; model.onResetFilters() },
         showSummary = state.showDashboardPopup,
         onToggleSummary = model::onTogglePopup,
         summary = state.leadsSummary,
@@ -37,8 +39,6 @@ fun LeadsRepairStoreComposable(model: LeadsRepairStoreModel) {
         onSummaryDateFilter = model::onSummaryDateFilter,
         onSummaryClosed = model::setDefaultSummaryDateFilter,
         filters = {
-            // The model fetches on every onSearch, so the search runs on the button, not per keystroke.
-            var query by remember(state.searchQuery) { mutableStateOf(state.searchQuery) }
             SearchbarWithButtonComposable(
                 value = query,
                 placeholder = stringResource(MR.strings.leads_search_placeholder),
@@ -47,7 +47,7 @@ fun LeadsRepairStoreComposable(model: LeadsRepairStoreModel) {
                 buttonEnabled = true,
                 buttonText = stringResource(MR.strings.lead_search_store_button),
                 onChange = { query = it },
-                onClear = { model.onSearch("") },
+                onClear = { query = ""; model.onSearch("") },
                 onClick = { model.onSearch(query) }
             )
             DateFilterComposable(selected = state.dateSelectedState, onDateFilter = model::onDateFilter)

@@ -277,18 +277,16 @@ class LeadsRepairStoreModel(
     }
 
     /**
-     * Only resets the selected summary range; no summary request is made here.
+     * Resets the summary range to all time and loads the summary again.
      */
     fun setDefaultSummaryDateFilter() {
-        mutableState.update {
-            it.copy(
-                summaryDateFilterSelected = DateFilter(
-                    filter = SearchFilters.ALL_TIME,
-                    startDate = Instant.parse("2020-01-01T00:00:00Z"),
-                    endDate = Clock.System.now().plus(1.toDuration(DurationUnit.DAYS))
-                )
+        onSummaryDateFilter(
+            DateFilter(
+                filter = SearchFilters.ALL_TIME,
+                startDate = Instant.parse("2020-01-01T00:00:00Z"),
+                endDate = Clock.System.now().plus(1.toDuration(DurationUnit.DAYS))
             )
-        }
+        )
     }
 
     fun onSummaryDateFilter(dateFilter: DateFilter) {

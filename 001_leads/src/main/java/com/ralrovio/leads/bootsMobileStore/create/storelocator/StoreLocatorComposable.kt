@@ -354,9 +354,8 @@ fun StoreResultsComposable(
     // The list and the scrollbar adapter share this state, so the scrollbar follows the list's
     // scroll position.
     val scrollBarState = rememberLazyListState()
-    // The initial value is read only on first composition, so a later storeIdSelected passed by
-    // the caller does not replace the current selection.
-    val storeSelected = remember { mutableStateOf(storeIdSelected) }
+    // Keyed on storeIdSelected, so a later selection passed by the caller replaces the current one.
+    val storeSelected = remember(storeIdSelected) { mutableStateOf(storeIdSelected) }
 
     Box {
         // The end padding leaves room for the scrollbar, which the Box draws over the list's right
