@@ -93,9 +93,10 @@ class SeedData {
         val device = devices.values.elementAt(i % devices.size)
         val name = customers[i % customers.size]
         val retail = retailStores[i % retailStores.size]
-        // Booked on the hour or half hour, kept as UTC like the leads the create wizard sends.
-        val appointment = createdOn.toLocalDateTime(TimeZone.UTC).date.plus(DatePeriod(days = 1 + i % 4))
-            .atTime(LocalTime(10 + i % 8, i % 2 * 30)).toInstant(TimeZone.UTC)
+        // Booked on the hour or half hour of the device's time zone, like the leads the create
+        // wizard sends.
+        val appointment = createdOn.toLocalDateTime(TimeZone.currentSystemDefault()).date.plus(DatePeriod(days = 1 + i % 4))
+            .atTime(LocalTime(10 + i % 8, i % 2 * 30)).toInstant(TimeZone.currentSystemDefault())
         Lead(
             id = i + 1,
             uuid = UUID.nameUUIDFromBytes("seed-lead-$i".toByteArray()).toString(),

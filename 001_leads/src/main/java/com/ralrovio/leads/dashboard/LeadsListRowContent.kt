@@ -47,11 +47,10 @@ class LeadsListRowContent(private val row: Lead) {
 
         ) {
             Spacer(modifier = Modifier.width(50.dp))
-            // Calling toString() on a null value gives the literal text "null". A lead without a
-            // uuid therefore shows "null", not a blank cell. The same applies to the customer,
-            // model, brand, store and date cells below.
+            // A lead without a uuid shows a blank cell. The same applies to the customer, model,
+            // brand, store and date cells below.
             TableCell(
-                text = row.uuid?.uppercase(Locale.ROOT).toString(),
+                text = row.uuid?.uppercase(Locale.ROOT).orEmpty(),
                 fontSize = 16.sp,
                 width = 130.dp,
                 color = Color(0x8A000000),
@@ -59,7 +58,7 @@ class LeadsListRowContent(private val row: Lead) {
             )
             Spacer(modifier = Modifier.width(20.dp))
             TableCell(
-                text = row.customer?.name.toString(), fontSize = 16.sp, width = 180.dp,
+                text = row.customer?.name.orEmpty(), fontSize = 16.sp, width = 180.dp,
                 color = Color(0xFF626FF5),
                 fontWeight = FontWeight.W400,
             )
@@ -72,7 +71,7 @@ class LeadsListRowContent(private val row: Lead) {
                 // Each text here is one line that ends in an ellipsis, so long names never make
                 // one row taller than the others.
                 Text(
-                    text = row.model?.name.toString(),
+                    text = row.model?.name.orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(100),
@@ -84,7 +83,7 @@ class LeadsListRowContent(private val row: Lead) {
                     maxLines = 1
                 )
                 Text(
-                    text = row.brand?.name.toString(),
+                    text = row.brand?.name.orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(100),
@@ -98,13 +97,13 @@ class LeadsListRowContent(private val row: Lead) {
             }
             Spacer(modifier = Modifier.width(20.dp))
             TableCell(
-                text = row.deviceIssues.toString(), fontSize = 16.sp, width = 280.dp,
+                text = row.deviceIssues.orEmpty(), fontSize = 16.sp, width = 280.dp,
                 color = Color(0xFF777777),
                 fontWeight = FontWeight.W400
             )
             Spacer(modifier = Modifier.width(20.dp))
             TableCell(
-                text = row.repairStore?.name.toString(),
+                text = row.repairStore?.name.orEmpty(),
                 fontSize = 16.sp,
                 width = 142.dp,
                 color = Color(0xFF777777),
@@ -117,10 +116,9 @@ class LeadsListRowContent(private val row: Lead) {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // The date cell is "null" when createdOn is missing, because the let block is
-                // skipped.
+                // The date cell is blank when createdOn is missing.
                 Text(
-                    text = row.createdOn?.let { it.formatLongV2() }.toString(),
+                    text = row.createdOn?.let { it.formatLongV2() }.orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(100),
@@ -133,11 +131,11 @@ class LeadsListRowContent(private val row: Lead) {
                 )
                 // An EXPIRED lead shows the localized "expired" label instead of the days-ago
                 // text, even when createdOn is set. Any other status falls back to getDaysAgo(),
-                // or to "null" when there is no date.
+                // or to a blank line when there is no date.
                 Text(
                     text =
                         if (row.status == LeadStatuses.EXPIRED) stringResource(MR.strings.expired)
-                        else row.createdOn?.let { it.getDaysAgo() }.toString(),
+                        else row.createdOn?.let { it.getDaysAgo() }.orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(100),

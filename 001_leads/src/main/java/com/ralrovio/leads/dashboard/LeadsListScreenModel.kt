@@ -174,9 +174,11 @@ class LeadsListScreenModel(
                     statusSelectedState = emptyList()
                 )
             }
-            // An unchanged empty query does not trigger the query collector, so reload here
+            // An unchanged empty query does not trigger the query collector, so reload here,
+            // clearing again under the lock so a page that an earlier load adds is dropped
             if (query.isEmpty()) {
                 leadsMutex.withLock {
+                    mutableState.update { state -> state.copy(leads = emptyList(), leadsOffset = 0) }
                     getLeads()
                 }
             }
@@ -184,11 +186,12 @@ class LeadsListScreenModel(
     }
 
     /**
-     * No load is started here; the query collector reloads when the query actually changes.
+     * No load is started and nothing is cleared here; the query collector clears and reloads when
+     * the query actually changes, so the same query again keeps the list.
      */
     fun onSearch(query: String) {
         mutableState.update { state ->
-            state.copy(leads = emptyList(), leadsLimit = 20, leadsOffset = 0, query = query)
+            state.copy(query = query)
         }
     }
 
@@ -203,9 +206,10 @@ class LeadsListScreenModel(
             state.copy(leads = emptyList(), leadsLimit = 20, leadsOffset = 0, dateSelectedState = dateFilter)
         }
         screenModelScope.launchDefault {
-            // Unlike fetch-more, this waits for an in-flight load, so the filtered first page is
-            // always fetched after the list was cleared.
+            // Unlike fetch-more, this waits for an in-flight load, and clears the list again under
+            // the lock, so a page that load adds is dropped before the filtered first page.
             leadsMutex.withLock {
+                mutableState.update { state -> state.copy(leads = emptyList(), leadsOffset = 0) }
                 getLeads()
             }
         }
@@ -222,6 +226,7 @@ class LeadsListScreenModel(
         }
         screenModelScope.launchDefault {
             leadsMutex.withLock {
+                mutableState.update { state -> state.copy(leads = emptyList(), leadsOffset = 0) }
                 getLeads()
             }
         }
@@ -232,11 +237,14 @@ class LeadsListScreenModel(
         screenModelScope.launchDefault {
             // The StateFlow emits its current value first, which triggers the initial load.
             // mapLatest cancels a load still running or waiting on the lock when the query changes
-            // again.
+            // again. The list is cleared under the lock, after any other load has added its page.
             state.map { it.query }
                 .distinctUntilChanged()
                 .mapLatest {
                     leadsMutex.withLock {
+                        mutableState.update { state ->
+                            state.copy(leads = emptyList(), leadsLimit = 20, leadsOffset = 0)
+                        }
                         getLeads()
                     }
                 }

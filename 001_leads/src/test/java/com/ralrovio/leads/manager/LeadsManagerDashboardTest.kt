@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runDesktopComposeUiTest
 import com.adcentral.apiclient.checkin.LeadsClient
 import com.adcentral.client.model.core.Store
+import com.adcentral.client.model.leads.LeadStatuses
 import com.adcentral.localization.MR
 import com.ralrovio.checkin.client.CheckInServiceClient
 import com.ralrovio.checkin.server.model.device.DateFilter
@@ -22,8 +23,11 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
@@ -69,6 +73,38 @@ class LeadsManagerDashboardTest {
         }
 
         assertEquals(service.seed.leads.sortedByDescending { it.createdOn }.map { it.id }, model.state.value.leads.map { it.id })
+    }
+
+    @Test
+    fun theSameSearchAgainAndAStoreChosenDuringALoadKeepTheListsRight() {
+        val service = InMemoryLeadService()
+        val repository = LeadsRepository(CheckInServiceClient(service), LeadsClient(service))
+        val store = service.seed.retailStores.last()
+        val model = LeadsManagerListScreenModel(store, repository)
+        val dates = model.state.value.dateSelectedState
+        fun waitForLeads(stores: List<Int>) = runBlocking {
+            val ids = repository.getLeadsManager(
+                store.organizationId, "", stores, LeadStatuses.entries, dates.endDate, dates.startDate, 20, 0
+            ).map { it.id }
+            withTimeout(5_000) { while (model.state.value.leads.map { it.id } != ids) delay(10) }
+        }
+
+        waitForLeads(emptyList())
+        model.onSearch("")
+        waitForLeads(emptyList())
+        // Loads of the whole lists still run under their locks when a store is chosen or searched.
+        runBlocking {
+            val leads = launch(start = CoroutineStart.UNDISPATCHED) { model.leadsMutex.withLock { model.getLeads() } }
+            model.setSelectedLeadStores(listOf(store))
+            val stores = launch(start = CoroutineStart.UNDISPATCHED) {
+                model.boostStoresMutex.withLock { model.getLeadStores() }
+            }
+            model.onSearchLeadStores(store.name)
+            leads.join()
+            stores.join()
+        }
+        waitForLeads(listOf(store.id))
+        runBlocking { withTimeout(5_000) { while (model.state.value.leadStores != listOf(store)) delay(10) } }
     }
 
     @Test

@@ -18,7 +18,7 @@ class ResumeJobTest {
     fun aLeadOpenedFromTheStoreListShowsItsDetailsAndBackReturnsToTheList() =
         runDesktopComposeUiTest(1920, 1080, testTimeout = 2.minutes) {
             val program = LeadsProgram(Role.STORE)
-            // The store's newest lead: booked at 10:00 UTC, with notes.
+            // The store's newest lead: booked at 10:00, with notes.
             val lead = program.service.seed.leads.first()
             val number = lead.uuid!!.uppercase()
             fun shown(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()

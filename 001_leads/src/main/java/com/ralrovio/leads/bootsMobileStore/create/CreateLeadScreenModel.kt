@@ -19,6 +19,9 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
 
 import java.util.UUID
 
@@ -202,9 +205,10 @@ class CreateLeadScreenModel(
         val appointmentTime = leadBuilderFlow.value.appointment!!
         // Convert the 12-hour appointment time to a zero-padded 24-hour value
         val hour = if (appointmentTime.meridianTypes == HourMeridianTypes.AM)
-            // AM hours of two digits pass through; one digit gets a leading zero, e.g. 9 becomes
-            // "09".
-            if (appointmentTime.hour.toString().length > 1) appointmentTime.hour else "0${appointmentTime.hour}"
+            // 12 AM is midnight, "00"; other AM hours of two digits pass through, and one digit
+            // gets a leading zero, e.g. 9 becomes "09".
+            if (appointmentTime.hour == 12) "00"
+            else if (appointmentTime.hour.toString().length > 1) appointmentTime.hour else "0${appointmentTime.hour}"
         else
             when (appointmentTime.hour) {
                 1 -> "13"
@@ -221,12 +225,14 @@ class CreateLeadScreenModel(
                 12 -> "12"
                 else -> "13"
             }
-        // Month, day and minute are zero-padded so Instant.parse gets two-digit fields, e.g. month
-        // 4 becomes "04"; single digits would make the parse throw.
+        // Month, day and minute are zero-padded so LocalDateTime.parse gets two-digit fields, e.g.
+        // month 4 becomes "04"; single digits would make the parse throw.
         val month = if (appointmentTime.month.toString().length > 1) appointmentTime.month else "0${appointmentTime.month}"
         val day = if (appointmentTime.day.toString().length > 1) appointmentTime.day else "0${appointmentTime.day}"
         val minutes = if (appointmentTime.minute.toString().length > 1) appointmentTime.minute else "0${appointmentTime.minute}"
-        // ISO-8601 UTC timestamp: yyyy-MM-ddTHH:mm:00Z
-        return Instant.parse("${appointmentTime.year}-${month}-${day}T${hour}:${minutes}:00Z")
+        // ISO-8601 local date and time, yyyy-MM-ddTHH:mm:00, in the device's time zone, where the
+        // days and slots were offered
+        return LocalDateTime.parse("${appointmentTime.year}-${month}-${day}T${hour}:${minutes}:00")
+            .toInstant(TimeZone.currentSystemDefault())
     }
 }

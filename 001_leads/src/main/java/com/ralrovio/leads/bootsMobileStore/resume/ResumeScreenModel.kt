@@ -64,12 +64,14 @@ class ResumeScreenModel(
 
     init {
         screenModelScope.launch {
-            // Both !! throw when the lead or its repair store is absent, and the state then keeps
+            // When the lead or its repair store is absent, the load stops here and the state keeps
             // its empty defaults.
-            val lead = leadsRepository.getLead(leadId)!!
+            val lead = leadsRepository.getLead(leadId) ?: return@launch
             // Only the lead's own repair store hours are fetched, so the list holds at most that
             // store's days.
-            val storeHours = leadsRepository.getStoreHours(listOf(lead.repairStore!!.id))
+            val storeHours = leadsRepository.getStoreHours(
+                listOf((lead.repairStore ?: return@launch).id)
+            )
 
             mutableState.update {
                 it.copy(
@@ -85,10 +87,10 @@ class ResumeScreenModel(
                     appointmentDate = lead.appointmentDate?.formatShortV2() ?: "",
                     appointmentTime = lead.appointmentDate?.formatHour() ?: "",
                     storeName = lead.repairStore?.name ?: "",
-                    // Missing address parts other than address2 are printed as "null"
+                    // A missing address2 or country is left blank
                     storeAddress = "${lead.repairStore?.address2 ?: ""} ${lead.repairStore?.address}, " +
                         "${lead.repairStore?.cityName}, ${lead.repairStore?.stateName}, " +
-                        "${lead.repairStore?.postalCode}, ${lead.repairStore?.country?.name}",
+                        "${lead.repairStore?.postalCode}, ${lead.repairStore?.country?.name.orEmpty()}",
                     storeSchedule = storeHours.todayStoreHour(),
                     storePhoneNumber = lead.repairStore?.phoneNumber?.formatPhoneNumber() ?: "-",
                     customerNotes = lead.notes ?: "",
@@ -106,9 +108,10 @@ class ResumeScreenModel(
 
     // Turns the time part of the ISO string into a 12-hour "h:mm AM/PM" text
     internal fun Instant.formatHour(): String {
-        // Instant.toString() is ISO-8601 in UTC, so the hour is UTC, not device time. For example,
-        // "T14:05:00Z" gives "2:05 PM".
-        val hour = toString().split("T")[1].split(":")[0]
+        // The ISO-8601 local date and time in the device time zone, like the appointment date
+        // beside it. For example, "T14:05" gives "2:05 PM".
+        val hour = toLocalDateTime(TimeZone.currentSystemDefault()).toString()
+            .split("T")[1].split(":")[0]
         val hourInt = hour.split(":")[0].toInt()
 
         val hourFormated = when (hourInt) {
@@ -129,7 +132,8 @@ class ResumeScreenModel(
             else -> hourInt
         }
 
-        val minutes = toString().split("T")[1].split(":")[1]
+        val minutes = toLocalDateTime(TimeZone.currentSystemDefault()).toString()
+            .split("T")[1].split(":")[1]
 
         // Hours 12 to 23 are PM and 0 to 11 are AM, so hour 0 reads "12:mm AM".
         val hourOfDay = if (hourInt > 11) {

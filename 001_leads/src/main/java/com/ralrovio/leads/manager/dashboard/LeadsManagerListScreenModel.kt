@@ -65,8 +65,11 @@ class LeadsManagerListScreenModel(
                 .distinctUntilChanged()
                 .mapLatest {
                     // The lock keeps this reload from running alongside a filter or paging fetch,
-                    // because both append to the same list.
+                    // because both append to the same list; the list is cleared under it.
                     leadsMutex.withLock {
+                        mutableState.update { state ->
+                            state.copy(leads = emptyList(), leadsLimit = 20, leadsOffset = 0)
+                        }
                         getLeads()
                     }
                 }
@@ -208,9 +211,10 @@ class LeadsManagerListScreenModel(
 
     private fun onFetchLeads() {
         // Unlike paging, this waits for the lock, so a filter change made during a fetch still
-        // reloads once that fetch ends.
+        // reloads once that fetch ends, clearing the list again so that fetch's page is dropped.
         screenModelScope.launchDefault {
             leadsMutex.withLock {
+                mutableState.update { state -> state.copy(leads = emptyList(), leadsOffset = 0) }
                 getLeads()
             }
         }
@@ -269,18 +273,20 @@ class LeadsManagerListScreenModel(
             // A non-empty query is cleared through the search field, which reloads the leads itself
             if (query.isEmpty()) {
                 leadsMutex.withLock {
+                    mutableState.update { state -> state.copy(leads = emptyList(), leadsOffset = 0) }
                     getLeads()
                 }
             }
         }
     }
 
+    /**
+     * The query collector clears and reloads the leads when the query actually changes, so the
+     * same query again keeps the list.
+     */
     fun onSearch(query: String) {
         mutableState.update { state ->
             state.copy(
-                leads = emptyList(),
-                leadsLimit = 20,
-                leadsOffset = 0,
                 query = query,
                 checkedRows = emptyList(),
                 clearQuery = false
@@ -436,8 +442,8 @@ class LeadsManagerListScreenModel(
 
     fun onFetchMoreLeadStores() {
         screenModelScope.launchDefault {
-            // Same drop-if-busy rule as lead paging. A store search made while a store fetch is
-            // still running therefore gets no fetch of its own.
+            // Same drop-if-busy rule as lead paging. A store search instead waits for a store
+            // fetch still running.
             if (boostStoresMutex.tryLock()) {
                 try {
                     mutableState.update { state ->
@@ -484,6 +490,14 @@ class LeadsManagerListScreenModel(
                 leadStoresOffset = 0
             )
         }
-        onFetchMoreLeadStores()
+        screenModelScope.launchDefault {
+            // Cleared again under the lock, so the page of a fetch still running is dropped.
+            boostStoresMutex.withLock {
+                mutableState.update { state ->
+                    state.copy(leadStores = emptyList(), leadStoresOffset = 0)
+                }
+                getLeadStores()
+            }
+        }
     }
 }

@@ -70,26 +70,25 @@ class TableRowContent(
             }
             // Fixed cell widths and spacers keep every row's columns at the same horizontal
             // offsets. Locale.ROOT keeps the uppercasing independent of the device language. A
-            // null uuid is shown as the text "null", since toString() runs on the nullable result.
+            // null uuid leaves the cell blank.
             TableCell(
                 width = 130.dp,
                 fontSize = 17.sp,
-                text = row.uuid?.uppercase(Locale.ROOT).toString(),
+                text = row.uuid?.uppercase(Locale.ROOT).orEmpty(),
             )
             Spacer(modifier = Modifier.width(20.dp))
-            // As with the other cells, a missing store or name renders as "null" rather than
-            // blank.
+            // As with the other cells, a missing store or name leaves it blank.
             TableCell(
                 width = 190.dp,
                 fontSize = 17.sp,
-                text = row.boostStore?.name.toString(),
+                text = row.boostStore?.name.orEmpty(),
                 color = Color(0xFF626FF5)
             )
             Spacer(modifier = Modifier.width(10.dp))
             TableCell(
                 width = 100.dp,
                 fontSize = 17.sp,
-                text = row.boostStore?.stateName.toString(),
+                text = row.boostStore?.stateName.orEmpty(),
                 align = TableAlign.CENTER
             )
 
@@ -101,7 +100,7 @@ class TableRowContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = row.model?.name.toString(),
+                    text = row.model?.name.orEmpty(),
                     color = Color(0xFF434443),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(100),
@@ -113,7 +112,7 @@ class TableRowContent(
                 )
 
                 Text(
-                    text = row.brand?.name.toString(),
+                    text = row.brand?.name.orEmpty(),
                     color = Color(0xFF434443),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(100),
@@ -128,14 +127,14 @@ class TableRowContent(
             TableCell(
                 width = 150.dp,
                 fontSize = 17.sp,
-                text = row.customer?.name.toString(),
+                text = row.customer?.name.orEmpty(),
             )
 
             Spacer(modifier = Modifier.width(10.dp))
             TableCell(
                 width = 202.dp,
                 fontSize = 17.sp,
-                text = row.repairStore?.name.toString(),
+                text = row.repairStore?.name.orEmpty(),
                 align = TableAlign.CENTER
             )
             Column(
@@ -143,10 +142,9 @@ class TableRowContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // formatLongV2 is only called for a non-null date; otherwise the line reads
-                // "null".
+                // formatLongV2 is only called for a non-null date; otherwise the line is blank.
                 Text(
-                    text = row.appointmentDate?.let { it.formatLongV2()}.toString(),
+                    text = row.appointmentDate?.let { it.formatLongV2()}.orEmpty(),
                     color = Color(0xFF434443),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(100),

@@ -43,7 +43,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
             Spacer(modifier = Modifier.width(50.dp))
             TableCell(
                 width = 130.dp,
-                text = row.uuid?.uppercase(Locale.ROOT).toString(),
+                text = row.uuid?.uppercase(Locale.ROOT).orEmpty(),
                 fontSize = 16.sp,
                 color = Color(0x8A000000),
                 fontWeight = FontWeight.W400
@@ -51,7 +51,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
             Spacer(modifier = Modifier.width(20.dp))
             TableCell(
                 width = 180.dp,
-                text = row.customer?.name.toString(),
+                text = row.customer?.name.orEmpty(),
                 fontSize = 16.sp,
                 color = Color(0xFF626FF5),
                 fontWeight = FontWeight.W400
@@ -63,7 +63,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = row.model?.name.toString(),
+                    text = row.model?.name.orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400),
@@ -74,7 +74,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                     maxLines = 1
                 )
                 Text(
-                    text = row.brand?.name.toString(),
+                    text = row.brand?.name.orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400),
@@ -88,7 +88,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
             Spacer(modifier = Modifier.width(20.dp))
             TableCell(
                 width = 280.dp,
-                text = row.deviceIssues.toString(),
+                text = row.deviceIssues.orEmpty(),
                 fontSize = 16.sp,
                 align = TableAlign.CENTER,
                 color = Color(0xFF777777),
@@ -97,7 +97,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
             Spacer(modifier = Modifier.width(20.dp))
             TableCell(
                 width = 142.dp,
-                text = row.boostStore?.name.toString(),
+                text = row.boostStore?.name.orEmpty(),
                 fontSize = 16.sp,
                 align = TableAlign.CENTER,
                 color = Color(0xFF777777),
@@ -110,7 +110,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = row.appointmentDate?.let { it.formatLongV2() }.toString(),
+                    text = row.appointmentDate?.let { it.formatLongV2() }.orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400),

@@ -135,7 +135,12 @@ class LeadsRepairStoreModel(
         }
 
         screenModelScope.launchDefault {
-            getLeads()
+            // Waits for a fetch still running, and clears again under the lock so its page is
+            // dropped before the first page of the new query.
+            leadsMutex.withLock {
+                mutableState.update { it.copy(leads = emptyList(), leadsOffset = 0) }
+                getLeads()
+            }
         }
     }
 
@@ -178,7 +183,10 @@ class LeadsRepairStoreModel(
         }
 
         screenModelScope.launchDefault {
-            getLeads()
+            leadsMutex.withLock {
+                mutableState.update { it.copy(leads = emptyList(), leadsOffset = 0) }
+                getLeads()
+            }
         }
     }
 
@@ -210,7 +218,10 @@ class LeadsRepairStoreModel(
         }
 
         screenModelScope.launchDefault {
-            getLeads()
+            leadsMutex.withLock {
+                mutableState.update { it.copy(leads = emptyList(), leadsOffset = 0) }
+                getLeads()
+            }
         }
     }
 
@@ -235,8 +246,10 @@ class LeadsRepairStoreModel(
 
         screenModelScope.launchDefault {
             // Waits for an in-flight page fetch instead of skipping, so a status change is never
-            // dropped while paging.
+            // dropped while paging, and clears again under the lock so that fetch's page is
+            // dropped.
             leadsMutex.withLock {
+                mutableState.update { it.copy(leads = emptyList(), leadsOffset = 0) }
                 getLeads()
             }
         }

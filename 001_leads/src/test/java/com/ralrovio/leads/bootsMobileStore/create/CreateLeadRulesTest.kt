@@ -1,6 +1,7 @@
 package com.ralrovio.leads.bootsMobileStore.create
 
 import com.adcentral.apiclient.checkin.LeadsClient
+import com.adcentral.client.model.core.HourMeridianTypes
 import com.adcentral.client.model.core.HourMeridianTypes.AM
 import com.adcentral.client.model.core.HourMeridianTypes.PM
 import com.adcentral.client.model.core.StoreHolidayHour
@@ -17,6 +18,7 @@ import com.ralrovio.leads.bootsMobileStore.create.imei.ImeiScreenModel
 import com.ralrovio.leads.bootsMobileStore.create.imei.ImeiScreenModel.ImeiStatusScreen.INVALID
 import com.ralrovio.leads.bootsMobileStore.create.imei.ImeiScreenModel.ImeiStatusScreen.VALID
 import com.ralrovio.leads.bootsMobileStore.create.imei.ImeiScreenModel.ImeiStatusScreen.VALIDATING
+import com.ralrovio.leads.inTimeZone
 import com.ralrovio.leads.repository.LeadsRepository
 import com.ralrovio.stubs.InMemoryLeadService
 import com.ralrovio.stubs.withLuhnDigit
@@ -27,7 +29,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DatePeriod
-import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
@@ -75,11 +76,14 @@ class CreateLeadRulesTest {
         // Only tomorrow's weekday is open, so it is the first day offered and no slot has expired.
         val tomorrow = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()).date
             .plus(DatePeriod(days = 1)).dayOfWeek.getDay()
-        fun slots(opensAt: Int, opensMinutes: Int, closesAt: Int, closesMinutes: Int) =
+        fun slots(
+            opensAt: Int, opensMinutes: Int, closesAt: Int, closesMinutes: Int,
+            opens: HourMeridianTypes = AM, closes: HourMeridianTypes = PM,
+        ) =
             AppointmentScreenModel(
                 storeHolidays = emptyList(),
                 storeHours = (1..7).map {
-                    StoreHour(1, it, it == tomorrow, opensAt, opensMinutes, AM, closesAt, closesMinutes, PM)
+                    StoreHour(1, it, it == tomorrow, opensAt, opensMinutes, opens, closesAt, closesMinutes, closes)
                 }
             ).state.value.dayStoreHours.onEach { assertEquals(false, it.isExpired) }.map { it.hour }
 
@@ -93,10 +97,20 @@ class CreateLeadRulesTest {
         assertEquals(listOf("09:00 AM", "09:30 AM"), early.take(2))
         assertEquals(listOf("06:00 PM", "06:30 PM"), early.takeLast(2))
         assertEquals(20, early.size)
+
+        // Stores open and closed in one half of the day, closing on the hour.
+        val morning = slots(7, 0, 10, 0, closes = AM)
+        assertEquals(listOf("07:00 AM", "07:30 AM"), morning.take(2))
+        assertEquals(listOf("09:30 AM", "10:00 AM"), morning.takeLast(2))
+        assertEquals(7, morning.size)
+        val afternoon = slots(1, 0, 5, 0, opens = PM)
+        assertEquals(listOf("01:00 PM", "01:30 PM"), afternoon.take(2))
+        assertEquals(listOf("04:30 PM", "05:00 PM"), afternoon.takeLast(2))
+        assertEquals(9, afternoon.size)
     }
 
     @Test
-    fun appointmentTimesAreStoredInTwentyFourHourForm() {
+    fun appointmentTimesAreStoredInTwentyFourHourFormInTheDeviceTimeZone() = inTimeZone("America/Chicago") {
         val model = CreateLeadScreenModel(service.seed.retailStores.first(), repository)
         val builder = CreateLeadScreen.LeadBuilder(
             customer = LeadCustomer("Ana Torres", "1", "5125550188", "ana@mail.example", ""),
@@ -105,14 +119,17 @@ class CreateLeadRulesTest {
             repairStore = service.seed.repairStores.first(),
         )
         listOf(
-            Triple(12, PM, "12:30"), Triple(1, PM, "13:30"), Triple(9, AM, "09:30"),
+            Triple(12, PM, "12:30"), Triple(1, PM, "13:30"), Triple(9, AM, "09:30"), Triple(12, AM, "00:30"),
         ).forEachIndexed { i, (hour, meridian, expected) ->
             model.leadBuilderFlow.value =
                 builder.copy(appointment = AppointmentDate(14, 3, 2025, hour, 30, meridian))
             model.createLead()
             val id = service.seed.leads.size + 1 + i
             waitFor { service.getLead(id) != null }
-            assertEquals(Instant.parse("2025-03-14T$expected:00Z"), service.getLead(id)!!.appointmentDate)
+            assertEquals(
+                LocalDateTime.parse("2025-03-14T$expected").toInstant(TimeZone.currentSystemDefault()),
+                service.getLead(id)!!.appointmentDate
+            )
         }
     }
 

@@ -19,7 +19,9 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.datetime.Clock
-import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
 
 @OptIn(ExperimentalTestApi::class)
 class CreateLeadWizardTest {
@@ -79,6 +81,6 @@ class CreateLeadWizardTest {
             listOf(lead.customer?.name, lead.model?.name, lead.deviceIssues, lead.repairStore?.id)
         )
         val date = "%04d-%02d-%02d".format(day.year, day.month, day.day)
-        assertEquals(Instant.parse("${date}T10:00:00Z"), lead.appointmentDate)
+        assertEquals(LocalDateTime.parse("${date}T10:00").toInstant(TimeZone.currentSystemDefault()), lead.appointmentDate)
     }
 }

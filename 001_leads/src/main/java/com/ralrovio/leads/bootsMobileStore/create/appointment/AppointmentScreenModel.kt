@@ -157,7 +157,7 @@ class AppointmentScreenModel(
                 // twelve-hour form.
                 val hour24 = getTwelveHourFormat(hour = h)
                 if (storeHour.opensAtMeridian == HourMeridianTypes.AM && storeHour.closesAtMeridian == HourMeridianTypes.AM) {
-                    if (h <= 11 && h >= getTwelveHourFormat(hour = storeHour.opensAtHour!!)) {
+                    if (h <= 11 && h >= getTwelveHourFormat(hour = storeHour.opensAtHour!!) && h <= storeHour.closesAtHour!!) {
                         // Both halves of an hour share one flag. On the current day, an hour
                         // counts as expired once the clock reaches it. At the opening hour it
                         // counts as expired only when the current minute is past the opening
@@ -172,10 +172,14 @@ class AppointmentScreenModel(
                                 isExpired = isExpired,
                                 hour =  "$hour:00 ${HourMeridianTypes.AM}"
                             ))
-                            storeHoursFormat.add(AppointmentCalendarTime(
-                                isExpired = isExpired,
-                                hour =  "$hour:30 ${HourMeridianTypes.AM}"
-                            ))
+                            // The closing hour gets a :30 slot only when the store closes after
+                            // the hour, as in the morning-to-evening branch below.
+                            if (h != storeHour.closesAtHour || storeHour.closesAtMinutes!! > 0) {
+                                storeHoursFormat.add(AppointmentCalendarTime(
+                                    isExpired = isExpired,
+                                    hour =  "$hour:30 ${HourMeridianTypes.AM}"
+                                ))
+                            }
                         } else {
                             // Opening after the hour, such as 9:15, offers only the :30 slot of
                             // that hour. Opening on the hour, such as 9:00, offers both :00 and
@@ -230,10 +234,14 @@ class AppointmentScreenModel(
                                 isExpired = isExpired,
                                 hour = "$hour:00 ${HourMeridianTypes.PM}"
                             ))
-                            storeHoursFormat.add(AppointmentCalendarTime(
-                                isExpired = isExpired,
-                                hour = "$hour:30 ${HourMeridianTypes.PM}"
-                            ))
+                            // As above, the closing hour gets a :30 slot only when the store
+                            // closes after the hour.
+                            if (h != getTwentyFourHourFormat(hour = storeHour.closesAtHour!!) || storeHour.closesAtMinutes!! > 0) {
+                                storeHoursFormat.add(AppointmentCalendarTime(
+                                    isExpired = isExpired,
+                                    hour = "$hour:30 ${HourMeridianTypes.PM}"
+                                ))
+                            }
                         }
                     }
                 } else {

@@ -29,6 +29,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -168,6 +169,8 @@ internal fun StoreLocatorScreenModel.StoreLocatorComposable() {
 
                 // FOUND with an empty list shows the no-results message instead of an empty grid.
                 if (state.storeResults.isNotEmpty()) {
+                    // Once results are found, the title reads as the results title.
+                    SideEffect { showStoreResults = true }
                     // itemsPerColumn must stay 2 to match the skeleton rows above; storeIdSelected
                     // is null whenever state.store is null.
                     StoreResultsComposable(

@@ -69,15 +69,16 @@ class StoreLocatorScreenModel(
             mutableState.update {
                 it.copy(
                     storeResults = storesFound,
-                    store = storeResults.firstOrNull()?.store,
+                    store = storesFound.firstOrNull()?.store,
                     searchStatus = StoreLocatorStatus.FOUND
                 )
             }
 
             // State must be updated first, because onSelectStore looks the id up in
-            // state.storeResults. An empty result clears nothing and only disables Continue.
-            if (storeResults.firstOrNull() != null) {
-                onSelectStore(storeResults.first().store.id)
+            // state.storeResults. The nearest store, first in the sorted list, is selected. An
+            // empty result clears nothing and only disables Continue.
+            if (storesFound.firstOrNull() != null) {
+                onSelectStore(storesFound.first().store.id)
             } else {
                 handleNavigation()
             }
