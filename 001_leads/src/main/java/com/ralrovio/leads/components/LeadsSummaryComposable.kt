@@ -108,8 +108,8 @@ private fun LeadsSummaryChart(summary: LeadsSummary) {
         Box(modifier = Modifier.size(260.dp), contentAlignment = Alignment.Center) {
             PieChart(
                 values = counts.map { it.second.toFloat() },
-                slice = `ComposableSingletons$UtilComponentsKt`.`lambda$_325954382`,
-                labelConnector = `ComposableSingletons$UtilComponentsKt`.`lambda$_1035671235`,
+                slice = LeadsSummaryPie.slice,
+                labelConnector = LeadsSummaryPie.labelConnector,
                 holeSize = 0.5f,
             )
         }

@@ -100,7 +100,7 @@ class LeadsRepairStoreScreen : Screen {
                                 )
                             },
                             content = {
-                                checkInLambdaAt103(it)
+                                checkInContent(it)
                             }
                         )
                     }
@@ -131,7 +131,7 @@ class LeadsRepairStoreScreen : Screen {
                                 )
                             },
                             content = {
-                                checkInLambdaAt140(it)
+                                checkInDetailContent(it)
                             }
                         )
                     }

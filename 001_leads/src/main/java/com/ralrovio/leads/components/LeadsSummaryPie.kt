@@ -9,9 +9,9 @@ import io.github.koalaplot.core.pie.PieSliceScope
 /**
  * Both renderers are vals in an object, so every pie that uses them shares one instance of each.
  */
-object `ComposableSingletons$UtilComponentsKt` {
+object LeadsSummaryPie {
   // Pie slice renderer: one fixed colour per slice index, nothing for other indices.
-  internal val `lambda$_325954382`: @Composable PieSliceScope.(Int) -> Unit =
+  internal val slice: @Composable PieSliceScope.(Int) -> Unit =
     { index: Int ->
       when (index) {
         // Colours are 0xAARRGGBB; the leading FF makes each slice fully opaque.
@@ -23,6 +23,6 @@ object `ComposableSingletons$UtilComponentsKt` {
     }
 
   // Label connector that draws nothing.
-  internal val `lambda$_1035671235`: @Composable LabelConnectorScope.(Int) -> Unit =
+  internal val labelConnector: @Composable LabelConnectorScope.(Int) -> Unit =
     { _: Int -> }
 }
