@@ -118,7 +118,7 @@ class LeadsListRowContent(private val row: Lead) {
             ) {
                 // The date cell is blank when createdOn is missing.
                 Text(
-                    text = row.createdOn?.let { it.formatLongV2() }.orEmpty(),
+                    text = row.createdOn?.formatLongV2().orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(100),
@@ -135,7 +135,7 @@ class LeadsListRowContent(private val row: Lead) {
                 Text(
                     text =
                         if (row.status == LeadStatuses.EXPIRED) stringResource(MR.strings.expired)
-                        else row.createdOn?.let { it.getDaysAgo() }.orEmpty(),
+                        else row.createdOn?.getDaysAgo().orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(100),

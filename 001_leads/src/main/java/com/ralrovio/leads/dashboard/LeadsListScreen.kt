@@ -8,7 +8,6 @@ import cafe.adriel.voyager.core.screen.ScreenKey
 import cafe.adriel.voyager.core.screen.uniqueScreenKey
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import com.adcentral.client.model.core.Store
 import com.ralrovio.checkin.base.LocalStore
 import com.ralrovio.checkin.keyvalue.compositionLocalValue
 import com.ralrovio.leads.LocalLeadsRepository
@@ -29,7 +28,7 @@ class LeadsListScreen : Screen {
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
 
-        val store = LocalStore.currentOrThrow as Store
+        val store = LocalStore.currentOrThrow
         val leadsRepository = LocalLeadsRepository.current
 
         val notificationHostState = compositionLocalValue(LeadsDashboardScreen.Notification)

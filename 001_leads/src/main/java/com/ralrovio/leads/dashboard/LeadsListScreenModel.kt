@@ -18,7 +18,6 @@ import com.ralrovio.checkin.server.model.device.DateFilter
 import com.ralrovio.checkin.server.model.device.SearchFilters
 import com.ralrovio.coroutines.launchDefault
 import com.ralrovio.leads.repository.LeadsRepository
-import dev.icerock.moko.resources.desc.desc
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -37,7 +36,7 @@ class LeadsListScreenModel(
     store: Store,
     private val leadsRepository: LeadsRepository,
 ) : StateScreenModel<LeadsListScreenModel.State>(
-    LeadsListScreenModel.State(store = store)
+    State(store = store)
 ) {
 
     internal val leadsMutex = Mutex()
@@ -61,7 +60,7 @@ class LeadsListScreenModel(
             TableColumn(title = MR.strings.device_repairs.localized(), width = 280.dp, fontSize = 12.sp),
             TableColumn(title = MR.strings.repair_shop.localized(), width = 202.dp, align = TableAlign.CENTER, fontSize = 12.sp),
             TableColumn(title = MR.strings.checkins_table_column_created.localized(), width = 229.dp, fontSize = 12.sp),
-            TableColumn(title = MR.strings.checkins_table_column_status.desc().localized(), width = 160.dp, fontSize = 12.sp),
+            TableColumn(title = MR.strings.checkins_table_column_status.localized(), width = 160.dp, fontSize = 12.sp),
         ),
         val leads: List<Lead> = emptyList(),
         val leadsLimit: Int = 20,

@@ -76,7 +76,7 @@ import dev.icerock.moko.resources.compose.stringResource
 fun ResumeScreenModel.ResumeComposable() {
     // Any new emission from the model's state recomposes the whole screen, and every card reads
     // the same snapshot.
-    val resumeState = this.state.collectAsState()
+    val resumeState = state.collectAsState()
     val state by resumeState
     val clipboardManager = LocalClipboardManager.current
 
@@ -259,8 +259,8 @@ fun ResumeScreenModel.ResumeComposable() {
                                             shape = RoundedCornerShape(12.dp),
                                         ),
                             ) {
-                                // Category UI
-                                CategoryUI(resumeState)
+                                // Customer UI
+                                CustomerUI(resumeState)
                             }
                         }
 
@@ -269,9 +269,9 @@ fun ResumeScreenModel.ResumeComposable() {
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.Top,
                         ) {
-                            // Left column height is 193 + 16 + 321 = 530, the same as the report
+                            // Left column height is 193 + 16 + 321 = 530, the same as the notes
                             // card, so both columns end on the same line. Keep the sum in step
-                            // with the report height.
+                            // with the notes height.
                             Surface(
                                 modifier =
                                     Modifier
@@ -282,8 +282,8 @@ fun ResumeScreenModel.ResumeComposable() {
                                             shape = RoundedCornerShape(12.dp),
                                         ),
                             ) {
-                                // Equipment UI
-                                EquipmentUI(resumeState)
+                                // Device UI
+                                DeviceUI(resumeState)
                             }
                         }
                     }
@@ -306,8 +306,8 @@ fun ResumeScreenModel.ResumeComposable() {
                                             shape = RoundedCornerShape(12.dp),
                                         ),
                             ) {
-                                // Person In Charge UI
-                                PersonInChargeUI(resumeState)
+                                // Appointment UI
+                                AppointmentUI(resumeState)
                             }
                         }
 
@@ -326,8 +326,8 @@ fun ResumeScreenModel.ResumeComposable() {
                                             shape = RoundedCornerShape(12.dp),
                                         ),
                             ) {
-                                // Repair Detail UI
-                                RepairDetailUI(resumeState)
+                                // Store UI
+                                StoreUI(resumeState)
                             }
                         }
                     }
@@ -342,8 +342,8 @@ fun ResumeScreenModel.ResumeComposable() {
                                     shape = RoundedCornerShape(12.dp),
                                 ),
                     ) {
-                        // Report UI
-                        ReportUI(resumeState)
+                        // Notes UI
+                        NotesUI(resumeState)
                     }
                 }
             }
@@ -558,7 +558,7 @@ private fun SummaryUI(
  * during composition, so this function recomposes whenever the screen model's state changes.
  */
 @Composable
-private fun CategoryUI(stateDelegate: State<ResumeScreenModel.State>) {
+private fun CustomerUI(stateDelegate: State<ResumeScreenModel.State>) {
 
     Column() {
         // The fixed 53dp height minus 12dp top and bottom padding leaves 29dp for the header, and
@@ -667,7 +667,7 @@ private fun CategoryUI(stateDelegate: State<ResumeScreenModel.State>) {
 
 // Device details section: a heading, a divider, then the type, brand, model and issues rows.
 @Composable
-private fun EquipmentUI(state: State<ResumeScreenModel.State>) {
+private fun DeviceUI(state: State<ResumeScreenModel.State>) {
     Column {
         // The fixed 53dp height minus 12dp of top and bottom padding leaves 29dp for the heading.
         // Alignment.Bottom keeps the text on the lower edge of that space rather than centred.
@@ -780,7 +780,7 @@ private fun EquipmentUI(state: State<ResumeScreenModel.State>) {
 
 // Appointment section: a heading, a divider, then the date and time rows.
 @Composable
-private fun PersonInChargeUI(state: State<ResumeScreenModel.State>) {
+private fun AppointmentUI(state: State<ResumeScreenModel.State>) {
     Column {
         // With a 53dp height and 12dp vertical padding, 29dp remains for the
         // label. Bottom alignment places the 19.45sp line just above the
@@ -853,7 +853,7 @@ private fun PersonInChargeUI(state: State<ResumeScreenModel.State>) {
 // Store details section of the resume screen: the header, divider, store name,
 // address, schedule and phone number.
 @Composable
-private fun RepairDetailUI(stateDelegate: State<ResumeScreenModel.State>) {
+private fun StoreUI(stateDelegate: State<ResumeScreenModel.State>) {
     // Store Details
     Column(
         modifier = Modifier,
@@ -970,7 +970,7 @@ private fun RepairDetailUI(stateDelegate: State<ResumeScreenModel.State>) {
 // Notes column of the resume screen: the lead notes row, a divider,
 // and the customer notes row.
 @Composable
-private fun ReportUI(state: State<ResumeScreenModel.State>) {
+private fun NotesUI(state: State<ResumeScreenModel.State>) {
     Column(modifier = Modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {

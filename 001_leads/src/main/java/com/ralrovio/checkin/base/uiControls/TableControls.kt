@@ -58,20 +58,20 @@ fun TableCell(
     )
 }
 
-/** A checkbox on a square of [onSelectedColor] framed by [boarderColor]. */
+/** A checkbox on a square of [onSelectedColor] framed by [borderColor]. */
 @Composable
 fun CheckboxUI(
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit,
     onSelectedColor: Color = Color.White,
-    boarderColor: Color = Color.White,
+    borderColor: Color = Color.White,
     boxSize: Dp = 34.dp,
 ) {
     Box(
         modifier = Modifier
             .size(boxSize)
             .background(onSelectedColor, RoundedCornerShape(4.dp))
-            .border(1.dp, boarderColor, RoundedCornerShape(4.dp)),
+            .border(1.dp, borderColor, RoundedCornerShape(4.dp)),
         contentAlignment = Alignment.Center
     ) {
         Checkbox(

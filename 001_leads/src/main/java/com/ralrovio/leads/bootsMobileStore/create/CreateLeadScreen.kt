@@ -51,7 +51,7 @@ class CreateLeadScreen : Screen {
         val store = LocalStore.currentOrThrow
         val repository = LocalLeadsRepository.current
         // May be null, in which case notifications are silently skipped.
-        val notificationHostSate = compositionLocalValue(LeadsDashboardScreen.Notification)
+        val notificationHostState = compositionLocalValue(LeadsDashboardScreen.Notification)
         var childNavigator by remember { mutableStateOf<Navigator?>(null) }
         val generalNavigator = LocalNavigator.currentOrThrow
         val screenModel = rememberScreenModel { CreateLeadScreenModel(store, repository) }
@@ -60,7 +60,7 @@ class CreateLeadScreen : Screen {
             screenModel.eventsFlow
                 .onEach {
                     when (it) {
-                        is CreateLeadScreenModel.Events.Notification -> notificationHostSate?.showNotification(
+                        is CreateLeadScreenModel.Events.Notification -> notificationHostState?.showNotification(
                             it.title, it.message, it.type
                         )
 
@@ -73,7 +73,7 @@ class CreateLeadScreen : Screen {
                             // screen and cancels the effect's coroutine, which would cut the
                             // notification short.
                             GlobalScope.launch {
-                                notificationHostSate?.showNotification(
+                                notificationHostState?.showNotification(
                                     MR.strings.lead_created_yay.localized(),
                                     MR.strings.goto_leads_tab.localized()
                                 )

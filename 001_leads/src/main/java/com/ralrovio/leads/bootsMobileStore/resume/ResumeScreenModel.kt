@@ -112,9 +112,9 @@ class ResumeScreenModel(
         // beside it. For example, "T14:05" gives "2:05 PM".
         val hour = toLocalDateTime(TimeZone.currentSystemDefault()).toString()
             .split("T")[1].split(":")[0]
-        val hourInt = hour.split(":")[0].toInt()
+        val hourInt = hour.toInt()
 
-        val hourFormated = when (hourInt) {
+        val hourFormatted = when (hourInt) {
             0 -> 12
             12 -> 12
             13 -> 1
@@ -136,13 +136,13 @@ class ResumeScreenModel(
             .split("T")[1].split(":")[1]
 
         // Hours 12 to 23 are PM and 0 to 11 are AM, so hour 0 reads "12:mm AM".
-        val hourOfDay = if (hourInt > 11) {
+        val meridian = if (hourInt > 11) {
             "PM"
         } else {
             "AM"
         }
 
-        return "$hourFormated:$minutes $hourOfDay"
+        return "$hourFormatted:$minutes $meridian"
     }
 
     internal fun List<StoreHour>.todayStoreHour(): String {
@@ -163,13 +163,13 @@ class ResumeScreenModel(
             } else {
                 "0${todayStoreHour.closesAtMinutes}"
             }
-            val properties = if (todayStoreHour.closesAtMeridian == HourMeridianTypes.PM) {
+            val meridian = if (todayStoreHour.closesAtMeridian == HourMeridianTypes.PM) {
                 "PM"
             } else {
                 "AM"
             }
 
-            "${MR.strings.lead_store_open_hour.localized()} $closesAtHour:$closesAtMinutes $properties"
+            "${MR.strings.lead_store_open_hour.localized()} $closesAtHour:$closesAtMinutes $meridian"
         } else {
             MR.strings.lead_store_closed_hour.localized()
         }

@@ -26,7 +26,7 @@ class LeadsManagerListScreen : Screen {
         val leadsRepository = LocalLeadsRepository.current
         val navigator = LocalNavigator.currentOrThrow
 
-        val snackbarHostState = compositionLocalValue(LeadsManagerDashboardScreen.Notification)
+        val notificationHostState = compositionLocalValue(LeadsManagerDashboardScreen.Notification)
 
         // The model outlives recompositions, so it keeps the store and repository from its first
         // creation.
@@ -39,7 +39,7 @@ class LeadsManagerListScreen : Screen {
                 when(it) {
                     is LeadsManagerListScreenModel.Events.Notification -> {
                         // With no notification host, the event is dropped silently.
-                        snackbarHostState?.showNotification(it.title, it.message, it.type)
+                        notificationHostState?.showNotification(it.title, it.message, it.type)
                     }
                     is LeadsManagerListScreenModel.Events.LeadResume -> {
                         // Uses replace rather than push, so this list screen leaves the back stack

@@ -17,7 +17,6 @@ import com.ralrovio.checkin.server.model.device.DateFilter
 import com.ralrovio.checkin.server.model.device.SearchFilters
 import com.ralrovio.coroutines.launchDefault
 import com.ralrovio.leads.repository.LeadsRepository
-import dev.icerock.moko.resources.desc.desc
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -123,7 +122,7 @@ class LeadsManagerListScreenModel(
                 width = 219.dp
             ),
             TableColumn(
-                title = MR.strings.checkins_table_column_status.desc().localized(),
+                title = MR.strings.checkins_table_column_status.localized(),
                 width = 150.dp
             )
         ),
@@ -135,7 +134,7 @@ class LeadsManagerListScreenModel(
         val dateSelectedState: DateFilter = DateFilter(
             SearchFilters.ALL_TIME,
             Instant.parse("2020-01-01T00:00:00Z"),
-            Clock.System.now().plus((1).days)
+            Clock.System.now().plus(1.days)
         ),
         val dateFilter: DateFilter = dateSelectedState,
         val statusSelectedState: List<LeadStatuses> = emptyList(),
@@ -150,7 +149,7 @@ class LeadsManagerListScreenModel(
         val summaryDateFilterSelected: DateFilter = DateFilter(
             SearchFilters.ALL_TIME,
             Instant.parse("2020-01-01T00:00:00Z"),
-            Clock.System.now().plus((1).days)
+            Clock.System.now().plus(1.days)
         ),
         val leadsSummary: LeadsSummary = LeadsSummary(
             0,
@@ -256,7 +255,7 @@ class LeadsManagerListScreenModel(
             val defaultDateFilter = DateFilter(
                 SearchFilters.ALL_TIME,
                 Instant.parse("2020-01-01T00:00:00Z"),
-                Clock.System.now().plus((1).days)
+                Clock.System.now().plus(1.days)
             )
             mutableState.update { state ->
                 state.copy(
@@ -342,7 +341,7 @@ class LeadsManagerListScreenModel(
             DateFilter(
                 SearchFilters.ALL_TIME,
                 Instant.parse("2020-01-01T00:00:00Z"),
-                Clock.System.now().plus((1).days)
+                Clock.System.now().plus(1.days)
             )
         )
     }

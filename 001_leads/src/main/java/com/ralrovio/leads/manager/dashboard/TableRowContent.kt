@@ -63,7 +63,7 @@ class TableRowContent(
                 CheckboxUI(
                     checked = state.checkedRows.contains(row.id),
                     onSelectedColor = if (focusedDelegate.value) Color(0XFFF0F2FD) else Color.White,
-                    boarderColor = if (focusedDelegate.value) Color(0XFFF0F2FD) else Color.White,
+                    borderColor = if (focusedDelegate.value) Color(0XFFF0F2FD) else Color.White,
                     boxSize = 34.dp,
                     onCheckedChange = { }
                 )
@@ -144,7 +144,7 @@ class TableRowContent(
             ) {
                 // formatLongV2 is only called for a non-null date; otherwise the line is blank.
                 Text(
-                    text = row.appointmentDate?.let { it.formatLongV2()}.orEmpty(),
+                    text = row.appointmentDate?.formatLongV2().orEmpty(),
                     color = Color(0xFF434443),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(100),
@@ -158,7 +158,7 @@ class TableRowContent(
                 // Requires appointmentDate to be non-null: the !! throws a NullPointerException
                 // during composition for a lead without a date.
                 Text(
-                    text = row.appointmentDate?.let { it.getDaysAgo() }!!,
+                    text = row.appointmentDate!!.getDaysAgo(),
                     color = Color(0xFF434443),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(100),

@@ -110,7 +110,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = row.appointmentDate?.let { it.formatLongV2() }.orEmpty(),
+                    text = row.appointmentDate?.formatLongV2().orEmpty(),
                     color = Color(0xFF777777),
                     fontSize = 17.sp,
                     fontWeight = FontWeight(400),
@@ -121,7 +121,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                     maxLines = 1
                 )
                 Text(
-                    text = row.appointmentDate?.let { it.getDaysAgo() }!!,
+                    text = row.appointmentDate!!.getDaysAgo(),
                     color = Color(0xFF777777),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400),
@@ -143,7 +143,7 @@ class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead
                     {
                         // id is only checked when the status is clicked, so a null id throws
                         // inside the click handler, not during composition.
-                        onCheckInLead(row?.id!!)
+                        onCheckInLead(row.id!!)
                     }
                 }
                 // status must be non-null; a null status throws while composing, before any click.

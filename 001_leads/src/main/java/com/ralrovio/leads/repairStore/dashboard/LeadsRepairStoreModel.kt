@@ -15,7 +15,6 @@ import com.ralrovio.checkin.server.model.device.DateFilter
 import com.ralrovio.checkin.server.model.device.SearchFilters
 import com.ralrovio.coroutines.launchDefault
 import com.ralrovio.leads.repository.LeadsRepository
-import dev.icerock.moko.resources.desc.desc
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -73,7 +72,7 @@ class LeadsRepairStoreModel(
                 fontSize = 12.sp,
             ),
             TableColumn(
-                title = MR.strings.lead_store_dashboard_column_actions.desc().localized(),
+                title = MR.strings.lead_store_dashboard_column_actions.localized(),
                 align = TableAlign.CENTER,
                 width = 160.dp,
                 fontSize = 12.sp,

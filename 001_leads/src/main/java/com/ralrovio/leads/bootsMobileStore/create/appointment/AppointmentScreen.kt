@@ -72,7 +72,7 @@ fun getAppointmentDays(
     // different calendar day on another device.
     val timeZone = TimeZone.currentSystemDefault()
     val todayDate = initialDate.toLocalDateTime(timeZone)
-    val appointmentDays = buildList {
+    return buildList {
         // The range is inclusive, so days + 1 entries are built starting with today: days = 6
         // gives seven days. A negative days gives an empty list.
         for (addedDay in 0..days) {
@@ -85,7 +85,7 @@ fun getAppointmentDays(
                 return@firstOrNull when {
                     // Holidays match on day and month only, so they recur every year. A holiday
                     // with no day never matches, and the first match wins.
-                    day != null -> dayOfMonth == day.toInt() && currentDate.monthNumber == holiday.month
+                    day != null -> dayOfMonth == day && currentDate.monthNumber == holiday.month
                     else -> false
                 }
             }
@@ -119,8 +119,6 @@ fun getAppointmentDays(
             add(appointmentDay)
         }
     }
-
-    return appointmentDays
 }
 
 fun DayOfWeek.getWeekDay(): String {

@@ -141,7 +141,7 @@ class AppointmentScreenModel(
             for (h in 1 until 24) {
                 // The label is zero-padded to two digits. Hours 13 to 23 are shown in twelve-hour
                 // form, so 15 becomes "03" and 12 stays "12".
-                var hour: String = when {
+                val hour: String = when {
                     h < 10 -> {
                         if (h.toString().length > 1) h.toString() else "0$h"
                     }
@@ -155,7 +155,7 @@ class AppointmentScreenModel(
                 }
                 // Holds h in twelve-hour form. It is compared with opensAtHour, which is stored in
                 // twelve-hour form.
-                val hour24 = getTwelveHourFormat(hour = h)
+                val hour12 = getTwelveHourFormat(hour = h)
                 if (storeHour.opensAtMeridian == HourMeridianTypes.AM && storeHour.closesAtMeridian == HourMeridianTypes.AM) {
                     if (h <= 11 && h >= getTwelveHourFormat(hour = storeHour.opensAtHour!!) && h <= storeHour.closesAtHour!!) {
                         // Both halves of an hour share one flag. On the current day, an hour
@@ -163,11 +163,11 @@ class AppointmentScreenModel(
                         // counts as expired only when the current minute is past the opening
                         // minutes.
                         val isExpired = if (isCurrentDay) {
-                            if (storeHour.opensAtHour!! == hour24 && todayDate.hour == h) {
+                            if (storeHour.opensAtHour!! == hour12 && todayDate.hour == h) {
                                 todayDate.minute > storeHour.opensAtMinutes!!
                             } else todayDate.hour >= h
                         } else false
-                        if (storeHour.opensAtHour == null || storeHour.opensAtHour != hour24) {
+                        if (storeHour.opensAtHour == null || storeHour.opensAtHour != hour12) {
                             storeHoursFormat.add(AppointmentCalendarTime(
                                 isExpired = isExpired,
                                 hour =  "$hour:00 ${HourMeridianTypes.AM}"
@@ -253,11 +253,11 @@ class AppointmentScreenModel(
                         )
                     ) {
                         val isExpired = if (isCurrentDay) {
-                            if (storeHour.opensAtHour!! == hour24 && todayDate.hour == hour24) {
+                            if (storeHour.opensAtHour!! == hour12 && todayDate.hour == hour12) {
                                 todayDate.minute > storeHour.opensAtMinutes!!
                             } else todayDate.hour >= h
                         } else false
-                        if (storeHour.opensAtHour == null || storeHour.opensAtHour != hour24) {
+                        if (storeHour.opensAtHour == null || storeHour.opensAtHour != hour12) {
                             storeHoursFormat.add(
                                 AppointmentCalendarTime(
                                     isExpired = isExpired,

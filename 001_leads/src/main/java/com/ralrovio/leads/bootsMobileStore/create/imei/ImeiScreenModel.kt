@@ -54,7 +54,7 @@ class ImeiScreenModel(
             start != -1 && end != -1 -> modelName.removeRange(
                 start,
                 end + 1
-            ).toString().replace("Apple", "").trim()
+            ).replace("Apple", "").trim()
 
             else -> modelName.replace("Apple", "").trim()
         }

@@ -61,7 +61,6 @@ import com.ralrovio.checkin.base.util.Roboto
 import com.ralrovio.checkin.model.leads.StoreLocatorResult
 
 import dev.icerock.moko.resources.compose.stringResource
-import kotlin.collections.chunked
 
 // Store locator screen: the title, the zip code search bar,
 // and the area that shows the search state, results or empty result message.
@@ -146,21 +145,21 @@ internal fun StoreLocatorScreenModel.StoreLocatorComposable() {
             // layout keeps its shape while a search runs.
             StoreLocatorScreenModel.StoreLocatorStatus.SEARCHING -> {
                 Row {
-                    StoreResultSekeletonComposable()
+                    StoreResultSkeletonComposable()
                     Spacer(Modifier.width(20.dp))
-                    StoreResultSekeletonComposable()
+                    StoreResultSkeletonComposable()
                 }
                 Spacer(Modifier.height(20.dp))
                 Row {
-                    StoreResultSekeletonComposable()
+                    StoreResultSkeletonComposable()
                     Spacer(Modifier.width(20.dp))
-                    StoreResultSekeletonComposable()
+                    StoreResultSkeletonComposable()
                 }
                 Spacer(Modifier.height(20.dp))
                 Row {
-                    StoreResultSekeletonComposable()
+                    StoreResultSkeletonComposable()
                     Spacer(Modifier.width(20.dp))
-                    StoreResultSekeletonComposable()
+                    StoreResultSkeletonComposable()
                 }
 
             }
@@ -336,13 +335,9 @@ fun storeResultCardComposable(
     ) {
         // The hover state object itself is passed in, so the content reads its current value
         // rather than a copy.
-        storeResultCardComposable(milesAway, storeName, storeAddress, storeHour, isSelected, shapeColor, textColor, isHovered)
+        storeResultCardContent(milesAway, storeName, storeAddress, storeHour, isSelected, shapeColor, textColor, isHovered)
     }
 }
-
-// Declared elsewhere in this file:
-//   fun LazyListScope.storeResultsLazyContent(itemsChunked: List<List<StoreLocatorResult>>, itemsPerColumn: Int, storeSelected: MutableState<Int?>, items: List<StoreLocatorResult>, onSelectItem: (StoreLocatorResult) -> Unit)
-//   @Composable fun milesBadgeContent(text: String, textStyle: TextStyle)
 
 @Composable
 fun StoreResultsComposable(
@@ -405,7 +400,7 @@ fun milesBadge(text: String, textStyle: TextStyle) {
 }
 
 @Composable
-fun StoreResultSekeletonComposable() {
+fun StoreResultSkeletonComposable() {
     SkeletonComposable {
     }
 }
@@ -416,7 +411,7 @@ fun StoreResultSekeletonComposable() {
  * it.
  */
 @Composable
-private fun storeResultCardComposable(
+private fun storeResultCardContent(
     milesAway: Int,
     storeName: String,
     storeAddress: String,
@@ -436,7 +431,7 @@ private fun storeResultCardComposable(
                 // milesAway is shown as given, followed by the localized distance label, e.g. 3
                 // becomes "3 " plus that label.
                 milesBadge(
-                    text = "${milesAway} ${stringResource(MR.strings.lead_store_results_distance)}",
+                    text = "$milesAway ${stringResource(MR.strings.lead_store_results_distance)}",
                     textStyle = TextStyle(
                         color = itemsColor,
                         fontSize = 10.sp,
@@ -522,12 +517,12 @@ private fun storeResultCardComposable(
 
                     // A closed store shows only the closed label; the closing time is computed but
                     // not displayed.
-                    val store_hour =
+                    val storeHourText =
                         if (storeHour.isOpen) "${stringResource(MR.strings.lead_store_open_hour)} $storeHourTime" else stringResource(
                             MR.strings.lead_store_closed_hour
                         )
                     Text(
-                        text = store_hour,
+                        text = storeHourText,
                         color = textColor,
                         fontSize = 14.sp,
                         fontFamily = Roboto.regular,
@@ -560,9 +555,6 @@ private fun storeResultCardComposable(
         }
     }
 }
-
-// Selection handling for store results, the lazy list content that lays out the store result
-// rows, and the miles badge content.
 
 // Marks the store with the given id as selected and reports it, or clears the selection when
 // no result has that id.

@@ -32,7 +32,7 @@ class StoreLocatorScreen : Screen {
         // skipped silently.
         val parentScreenEvents: MutableSharedFlow<CreateLeadScreen.Events>? =
             compositionLocalValue(CreateLeadScreen.EventFlow)
-        val creationFLow: MutableStateFlow<CreateLeadScreen.LeadBuilder>? =
+        val creationFlow: MutableStateFlow<CreateLeadScreen.LeadBuilder>? =
             compositionLocalValue(CreateLeadScreen.CreationFlow)
 
         // Forward this screen's events to the parent lead-creation flow
@@ -50,7 +50,7 @@ class StoreLocatorScreen : Screen {
                         // The store is written before the button is enabled, so the parent never
                         // enables continue while the builder still lacks a store; update retries
                         // so other builder fields aren't lost.
-                        creationFLow?.update {
+                        creationFlow?.update {
                             it.copy(
                                 repairStore = screenEvent.store
                             )
