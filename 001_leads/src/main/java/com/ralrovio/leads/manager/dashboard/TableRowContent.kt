@@ -39,9 +39,7 @@ class TableRowContent(
     private val row: Lead,
     private val stateDelegate: State<LeadsManagerListScreenModel.State>,
     private val focusedDelegate: MutableState<Boolean>,
-
-    ) : @Composable () -> Unit {
-
+) : @Composable () -> Unit {
 
     @Composable
     override fun invoke() {
@@ -91,8 +89,6 @@ class TableRowContent(
                 text = row.boostStore?.stateName.orEmpty(),
                 align = TableAlign.CENTER
             )
-
-
 
             Column(
                 modifier = Modifier.width(180.dp),

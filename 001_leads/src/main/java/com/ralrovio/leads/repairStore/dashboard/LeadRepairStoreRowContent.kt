@@ -29,8 +29,7 @@ import java.util.Locale
  * the lead's id.
  */
 class LeadRepairStoreRowContent(private val row: Lead, private val onCheckInLead: (Int) -> Unit) :
-    @Composable
-    (() -> Unit) {
+    @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Every column and spacer has a fixed width, so the row is 1461 dp wide:
